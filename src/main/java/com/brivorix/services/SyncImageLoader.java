@@ -1,0 +1,284 @@
+package com.brivorix.services;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.HashMap;
+
+/**
+ * Loads drawables on background threads, caches them by URL in memory and on disk, and delivers
+ * results to listeners on the main looper.
+ */
+public class SyncImageLoader {
+	/**
+	 * Bound to the main looper so listener callbacks always run on the UI thread, whichever worker
+	 * posts them.
+	 */
+	final Handler handler = new Handler(Looper.getMainLooper());
+	private static final int  BUFFER_IO_SIZE = 8000;
+	public interface OnImageLoadListener {
+		public void onImageLoad(Integer t, Object obj, Drawable drawable);
+		public void onError(Integer t, Object obj);
+	}
+
+	/**
+	 * Plain HashMap read and written from worker threads without synchronization; keyed by image
+	 * URL.
+	 */
+	private HashMap<String, Drawable> imageCache;
+	private Object lock = new Object();
+	private boolean mAllowLoad = true;
+	private boolean firstLoad = true;
+	private int mStartLoadLimit = 0;
+	private int mStopLoadLimit = 20;
+
+	public SyncImageLoader() {
+		imageCache = new HashMap<String, Drawable>();
+	}
+	
+	/**
+	 * Replaces any cached drawable for this URL so later loads return the new bitmap.
+	 */
+	public void updateHeadImage(String mImageUrl,Bitmap bitmap)
+	{
+		Drawable drawable=new BitmapDrawable(bitmap);
+		if(drawable!=null){
+			imageCache.put(mImageUrl, drawable);
+		}
+	}
+	
+	/**
+	 * Returns null when the URL is not cached; a null entry found under the key is removed first.
+	 */
+	public Bitmap getHeadImage(String mImageUrl)
+	{
+		if(imageCache.containsKey(mImageUrl))
+		{
+			BitmapDrawable drawable=(BitmapDrawable) imageCache.get(mImageUrl);
+			if(drawable!=null){
+				return drawable.getBitmap();
+			}else{
+				imageCache.remove(mImageUrl);
+				return null;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Rejected silently when start exceeds stop, keeping the previous window. Equal values make a
+	 * one-position window.
+	 */
+	public void setLoadLimit(int startLoadLimit, int stopLoadLimit) {
+		if (startLoadLimit > stopLoadLimit) {
+			return;
+		}
+		mStartLoadLimit = startLoadLimit;
+		mStopLoadLimit = stopLoadLimit;
+	}
+
+	public void restore() {
+		mAllowLoad = true;
+		firstLoad = true;
+	}
+
+	/**
+	 * Pauses new loads: workers started after this block in loadImage until unlock(), and pending
+	 * callbacks are dropped while loading is not allowed.
+	 */
+	public void lock() {
+		mAllowLoad = false;
+		firstLoad = false;
+	}
+
+	/**
+	 * Wakes every worker waiting on the lock; restore() only resets the flags and wakes no one.
+	 */
+	public void unlock() {
+		mAllowLoad = true;
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+	}
+
+	public void loadImage(final Integer t, final Object holder,
+			final String imageUrl, final OnImageLoadListener listener,final String author) {
+
+		final OnImageLoadListener mListener = listener;
+		final String mImageUrl = imageUrl;
+		final Integer mt = t;
+		final String author1=author;
+
+		// One thread per request; each prepares and loops its own Looper, so the thread does not
+		// end after loading.
+		new Thread(new Runnable() {
+			public void run() {
+				// A wait can end early through interruption; the flags are checked again below, so
+				// a woken worker still may skip the load.
+				if (!mAllowLoad) {
+					synchronized (lock) {
+						try {
+							lock.wait();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
+				Looper.prepare();
+
+				// Both checks can pass, so an in-window position on a first load fetches twice;
+				// the second call normally hits the cache.
+				if (mAllowLoad && firstLoad) {
+					loadImage(mImageUrl, mt, holder, mListener,author1);
+				}
+
+				// Window bounds are inclusive: with 0 and 20, positions 0 through 20 load.
+				if (mAllowLoad && t <= mStopLoadLimit
+						&& t >= mStartLoadLimit) {
+					loadImage(mImageUrl, mt, holder, mListener,author1);
+				}
+
+				Looper.loop();
+			}
+		}).start();
+	}
+
+	private void   loadImage(final String mImageUrl, final Integer t,
+			final Object holder, final OnImageLoadListener mListener,final String author1) {
+
+		final String mImageUrl1 = mImageUrl;
+		final Integer mt = t;
+
+		// A key mapped to null falls through to a fresh fetch instead of returning.
+		if (imageCache.containsKey(mImageUrl1)) {
+			System.out.println("drawable");
+			Drawable  drawableCache =imageCache.get(mImageUrl1);
+			final Drawable  drawable=drawableCache;
+			if (drawable != null) {
+				final OnImageLoadListener mListener1 = mListener;
+			    handler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (mAllowLoad) {
+							mListener1.onImageLoad(t, holder, drawable);
+						}
+					}
+				});
+				return;
+			}
+		}
+
+		try {
+			final Drawable  drawable=loadImageFromUrl(mImageUrl1,author1);
+			// A null result is not cached but is still passed to onImageLoad.
+			if(drawable!=null){
+				imageCache.put(mImageUrl1, drawable);
+			}
+			final OnImageLoadListener mListener1 = mListener;
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					// Result is dropped if lock() was called after the fetch began.
+					if (mAllowLoad) {
+						mListener1.onImageLoad(mt, holder, drawable);
+					}
+				}
+			});
+		} catch (IOException e) {
+			// Errors are reported even while loading is locked, unlike successes.
+			handler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (mListener != null) {
+						mListener.onError(mt, holder);
+					}
+				}
+			});
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The disk file named from username and URL acts as a second cache; when it is present, no
+	 * network access happens.
+	 */
+	public Drawable  loadImageFromUrl(String url,String username) throws IOException {
+		String fileUrl=FileServices.getImageFileName(username, url);
+		
+		File  file=new File(fileUrl);
+		Drawable drawable;
+		
+		if(!file.exists()){
+			// The image is fetched twice: once to write the file, then again through openStream
+			// for decoding.
+			URL m = new URL(url);     
+			InputStream i1 = (InputStream) m.getContent();
+			DataInputStream in = new DataInputStream(i1);
+
+			FileOutputStream out = new FileOutputStream(file);
+			 byte[] buffer = new byte[1024];
+			 int byteread = 0;
+			//读取图片字节数组并写入文件
+			        while ((byteread = in.read(buffer)) != -1) {
+			            out.write(buffer, 0, byteread);
+		        }
+			
+			BufferedInputStream bis=new BufferedInputStream(m.openStream(), BUFFER_IO_SIZE);     
+		    ByteArrayOutputStream baos=new ByteArrayOutputStream();
+		    BufferedOutputStream bos = new BufferedOutputStream(baos,BUFFER_IO_SIZE);     
+		        copy(bis,bos);     
+		        bos.flush();     
+		    // Decoding returns null for bytes that are not an image, giving a drawable with no
+		    // bitmap.
+		    Bitmap bitmap=BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size());
+		    drawable=new BitmapDrawable(bitmap);
+		    
+		    out.close();
+			in.close();
+			i1.close();
+			bos.close();
+			bis.close();
+			baos.close();
+			
+		}else{
+			FileInputStream fis = new FileInputStream(file);
+			 drawable = Drawable.createFromStream(fis, "src");
+			
+		}
+		
+		
+			return drawable;
+	}
+
+	/**
+	 * Copies until end of stream; the caller closes both streams.
+	 */
+	private void copy(InputStream in, OutputStream out) throws IOException {     
+	        byte[] b = new byte[256];     
+	        while (true) {     
+	            int read = in.read(b);     
+	            if (read < 0) {     
+	                break;     
+	            }     
+	            out.write(b, 0, read);     
+	        }     
+	   }     
+}

@@ -1,0 +1,36 @@
+package com.obnenia.test;
+
+import android.test.AndroidTestCase;
+
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SignUpCallback;
+import com.taltador.avos.AvosService;
+import com.taltador.usercenter.TWUserCenter;
+import com.brivorix.exception.SoftInfoException;
+
+public class TestAvuser extends AndroidTestCase {
+
+
+	public void testAVUser(){
+		try {
+			try {
+				// A failed registration is swallowed, so sign-up is still attempted.
+				AvosService.registerAvosApp(this.getContext());
+			} catch(Exception ex){
+				int kk = 0;
+				int i = kk + 1;
+			}
+			// The sign-up runs in the background, so this test method returns before done() is
+			// called; nothing in done() checks the result or fails the test.
+			TWUserCenter.getInstance().signUpInBackground("testuser", "123", "10000000000", new SignUpCallback(){
+				@Override
+				public void done(AVException e) {
+					int kk = 0;
+					int i = kk + 1;
+				}			
+			});
+		} catch (SoftInfoException e) {
+			e.printStackTrace();
+		}		
+	}
+}

@@ -1,0 +1,128 @@
+package com.taltador.datacenter;
+
+import com.avos.avoscloud.AVCloud;
+import com.taltador.db.ormlite.AvosOrmliteUtil;
+import com.taltador.db.ormlite.DBService;
+import com.taltador.db.ormlite.model.RecordAVModelVO;
+import com.taltador.db.ormlite.model.RecordDBModel;
+import com.taltador.mipush.message.MMessageHelper;
+import com.taltador.recordutil.RecordConvert;
+import com.taltador.usercenter.TWUserCenter;
+import com.brivorix.services.LogUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Two-way sync: first pushes unsynced local records, then pulls the server records in a range,
+ * merges them, and reads them back.
+ */
+public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
+{
+	String userId;
+	String babyId;
+	Date getStartDate;
+	Date getEndDate;
+
+	final int count = 0;
+	final int limit = 100;
+
+	public SyncDataCommand(String userId, String babyId, Date getStartDate, Date getEndDate)
+	{
+		this.userId = userId;
+		this.babyId = babyId;
+		this.getStartDate = getStartDate;
+		this.getEndDate = getEndDate;
+	}
+
+	@Override
+	public List<RecordDBModel> ramData()
+	{
+		return null;
+	}
+
+	@Override
+	public List<RecordDBModel> dbData() throws Exception
+	{
+		return null;
+	}
+
+	/**
+	 * Push step: every unsynced record is serialized and sent in one batch call.
+	 */
+	@Override
+	public List<RecordDBModel> networkData() throws Exception
+	{
+
+		List<RecordDBModel> notSyncList = DBService.getNotSyncRecordDBModel();
+
+		HashMap<String, String> updateParameters = new HashMap<String, String>();
+		// JSON objects are joined with a trailing comma, e.g. "{..},{..},", and sent as one
+		// string; when nothing is pending, an empty string is still sent.
+		String value = "";
+		for (int i = 0; i < notSyncList.size(); i++)
+		{
+			try
+			{
+				RecordDBModel recordDBModel = notSyncList.get(i);
+				RecordAVModelVO recordAVModelVO = new RecordAVModelVO();
+				recordAVModelVO.setBabyId(recordDBModel.getBabyId() + "");
+				recordAVModelVO.setTitle("" + recordDBModel.getTitle());
+				recordAVModelVO.setUserId(recordDBModel.getUserId() + "");
+				recordAVModelVO.setContent(recordDBModel.getContent());
+				if (recordDBModel.getStartTime() != null)
+				{
+					recordAVModelVO.setStartTime(recordDBModel.getStartTime().getTime());
+				} else
+				{
+					recordAVModelVO.setStartTime(0L);
+				}
+				recordAVModelVO.setDeleteFlag(recordDBModel.getDeleteFlag());
+				recordAVModelVO.setFeedType(recordDBModel.getFeedType());
+				recordAVModelVO.setCreateRoleName("" + recordDBModel.getCreateRoleName());
+				value += RecordConvert.objectToJson(recordAVModelVO) + ",";
+			} catch (Exception e)
+			{
+				LogUtil.d("exception", e.toString());
+			}
+
+		}
+		LogUtil.d("msg", value);
+		updateParameters.put("objects", value);
+		MMessageHelper.avosFunction("batchSaveRecordInfo", updateParameters);
+
+		// Every pending record is marked as synced, including any that failed to convert, so those
+		// are never sent again.
+		for (int i = 0; i < notSyncList.size(); i++)
+		{
+			notSyncList.get(i).setUpdateState(1);
+			DBService.updateFeedingRecord(notSyncList.get(i));
+		}
+
+		// Pull step, the same as in QueryRecordByTime; it throws if there is no logged-in user.
+		// The userId field is not used here.
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("beginTime", getStartDate.getTime());
+		params.put("endTime", getEndDate.getTime());
+		params.put("userId", TWUserCenter.getInstance().getCurrLoginUser().getObjectId());
+		params.put("babyId", babyId);
+
+		List<HashMap<String, Object>> lists = AVCloud.callFunction("queryRecordInfoByStartTime", params);
+
+		List<RecordDBModel> recordDBModels = new ArrayList<RecordDBModel>();
+		for (int i = 0; i < lists.size(); i++)
+		{
+			RecordDBModel recordDBModel = new RecordDBModel();
+			AvosOrmliteUtil.hashMapToOrmLite(lists.get(i), recordDBModel);
+			recordDBModel.setUpdateState(1);
+			recordDBModels.add(recordDBModel);
+		}
+		DBService.syncRecordDBModels(recordDBModels, babyId);
+
+		List<RecordDBModel> recordResult = DBService.queryFeedingRecord(babyId, getStartDate, getEndDate);
+		return recordResult;
+
+	}
+}

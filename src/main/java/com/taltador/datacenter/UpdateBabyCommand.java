@@ -1,0 +1,118 @@
+package com.taltador.datacenter;
+
+import com.avos.avoscloud.AVCloud;
+import com.avos.avoscloud.AVFile;
+import com.taltador.db.ormlite.DBService;
+import com.taltador.db.ormlite.model.BabyDBModel;
+import com.taltador.usercenter.TWUserCenter;
+import com.brivorix.services.FileServices;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Only the network step does work; it saves the photo, calls the cloud function, then refreshes
+ * the local database and the in-memory baby list.
+ */
+public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
+	BabyDBModel babyDBModel;
+	String imageName,imagePath;
+	public UpdateBabyCommand(BabyDBModel babyDBModel,String imageName,
+							 String imagePath) {
+		this.babyDBModel=babyDBModel;
+		this.imageName=imageName;
+		this.imagePath=imagePath;
+	}
+
+	@Override
+	public BabyDBModel ramData() {
+		return null;
+	}
+
+	@Override
+	public BabyDBModel dbData() throws Exception {
+		return null;
+	}
+
+	@Override
+	public BabyDBModel networkData() throws Exception {
+		AVFile bufAvFile=null;
+		Map<String, Object> parameters = new HashMap<String, Object>();
+		String saveName="";
+		if(babyDBModel.expectedDate!=null){
+			parameters.put("expectedDate",
+					babyDBModel.expectedDate);
+		}
+		parameters.put("userid",
+				TWUserCenter.getInstance().getCurrLoginUser().getObjectId());
+		parameters.put("sex", babyDBModel.sex);
+		parameters.put("babyname", babyDBModel.name);
+		parameters.put("birthDay", babyDBModel.birthDay);
+		parameters.put("babyId", babyDBModel.objectId);
+		parameters.put("roleName", babyDBModel.roleName);
+		parameters.put("roleType", babyDBModel.roleType);
+
+		if(imageName!=null&&imagePath!=null){
+
+			// The local file is read from imagePath/imageName; the copy below stores it again
+			// under the last path segment of the uploaded URL.
+			bufAvFile=AVFile.withAbsoluteLocalPath(imageName, imagePath
+					+ "/" + imageName);
+			bufAvFile.save();
+			parameters.put("photo",
+					bufAvFile.getUrl());
+
+			String[] bufStrings = bufAvFile.getUrl().split("/");
+			if (bufStrings.length > 0) {
+				saveName = bufStrings[bufStrings.length - 1];
+
+				File sourceFile = new File(imagePath
+						+ "/" + imageName);
+
+				File targetFile = new File(imagePath
+						+ "/" + saveName);
+				FileServices.copyFile(sourceFile,
+						targetFile);
+			}
+		}
+
+		// Puts the same userid again, overwriting the earlier value.
+		parameters.put(
+				"userid",
+				TWUserCenter.getInstance().getCurrLoginUser()
+						.getObjectId());
+		AVCloud.callFunction("editBabyById",
+				parameters);
+
+		// 本地数据刷新
+		if(bufAvFile != null)
+			babyDBModel.setPhoto(bufAvFile.getUrl());
+		// Overwrites the URL set just above, so the stored photo is always the local path; with no
+		// image it becomes imagePath + "/" with an empty name.
+		babyDBModel.setPhoto(imagePath
+				+ "/" + saveName);
+
+		DBService.createOrUpdateBabyDBModel(babyDBModel,TWUserCenter
+				.getInstance().getCurrLoginUser().getObjectId());
+
+
+
+
+		List<BabyDBModel> babyDBModels=TWDataCenter.getInstance().getRamBabyModels();
+
+		// Removing then appending moves the matching entry to the end of the list.
+		for(int i=0;i<babyDBModels.size();i++){
+			if(babyDBModels.get(i).getObjectId().equals(babyDBModel.getObjectId())){
+				babyDBModels.remove(i);
+
+				babyDBModels.add(babyDBModel);
+			}
+		}
+
+
+
+		return null;
+	}
+}

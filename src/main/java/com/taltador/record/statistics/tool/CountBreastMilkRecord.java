@@ -1,0 +1,28 @@
+package com.taltador.record.statistics.tool;
+
+import com.taltador.db.ormlite.model.RecordDBModel;
+import com.taltador.record.statistics.model.StatisticsModel;
+import com.taltador.recordmodel.RecordBabyInfoVo;
+import com.taltador.recordutil.RecordConvert;
+
+/**
+ * Same as breastfeeding: counts non-empty records and adds left plus right time, e.g. 8 and 12 add
+ * 20.
+ */
+public class CountBreastMilkRecord implements CountRecordI {
+
+	@Override
+	public void add(RecordDBModel model, StatisticsModel result) {
+		String content = model.content;
+		if (content != null && !content.equals("")) {
+			RecordBabyInfoVo contentModel = RecordConvert.jsonToObject(content,
+					RecordBabyInfoVo.class);
+			result.setCount(result.getCount() + 1);
+
+			double jiliang = contentModel.getLeftTime()
+					+ contentModel.getRightTime();
+			result.setSum(result.getSum() + jiliang);
+		}
+	}
+
+}

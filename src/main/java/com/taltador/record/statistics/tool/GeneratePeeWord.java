@@ -1,0 +1,25 @@
+package com.taltador.record.statistics.tool;
+
+import com.taltador.db.ormlite.model.RecordDBModel;
+import com.taltador.recordmodel.RecordBabyInfoVo;
+import com.taltador.recordutil.RecordConvert;
+
+/**
+ * The parsed value is not used; any non-empty content gives one fixed sentence, empty gives "".
+ */
+public class GeneratePeeWord implements GenerateWordI {
+
+	@Override
+	public String generate(RecordDBModel model) {
+		String content = model.content;
+		String result = "";
+		if (content != null && !content.equals("")) {
+			RecordBabyInfoVo vo = RecordConvert.jsonToObject(content,
+					RecordBabyInfoVo.class);
+
+			result = "宝宝嘘嘘了一次";
+		}
+		return result;
+	}
+
+}
