@@ -44,7 +44,7 @@ public class RecordDBModel implements Serializable {
 	public String title;
 
 	// 时间
-	@DatabaseField(defaultValue = "")
+	@DatabaseField
 	@AvosToOrmLiteAnnotation(avosTable = "FeedingRecords", name = "startTime")
 	public Date startTime;
 

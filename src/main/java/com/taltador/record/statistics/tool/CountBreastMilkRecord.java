@@ -6,8 +6,8 @@ import com.taltador.recordmodel.RecordBabyInfoVo;
 import com.taltador.recordutil.RecordConvert;
 
 /**
- * Same as breastfeeding: counts non-empty records and adds left plus right time, e.g. 8 and 12 add
- * 20.
+ * Bottled breast milk: counts non-empty records and adds their amount (jiliang), e.g. 80 and 120
+ * add 200.
  */
 public class CountBreastMilkRecord implements CountRecordI {
 
@@ -19,8 +19,7 @@ public class CountBreastMilkRecord implements CountRecordI {
 					RecordBabyInfoVo.class);
 			result.setCount(result.getCount() + 1);
 
-			double jiliang = contentModel.getLeftTime()
-					+ contentModel.getRightTime();
+			double jiliang = contentModel.getJiliang();
 			result.setSum(result.getSum() + jiliang);
 		}
 	}

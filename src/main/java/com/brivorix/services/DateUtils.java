@@ -1,0 +1,145 @@
+package com.brivorix.services;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
+
+/**
+ * 日期的解析, 格式化和显示用的文字
+ */
+public class DateUtils {
+	// AVOS返回的日期格式, UTC
+	private static final String AVOS_DATE_PATTERN = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
+
+	/**
+	 * 按pattern解析; 日期文字和pattern中的分隔符都先去掉, 所以 "2015/05/12 10:30:00" 可按
+	 * "yyyyMMddHHmmss" 解析. 解析不了返回null
+	 */
+	public static Date getFormatDate(String src, String pattern) {
+		if (src == null || pattern == null) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(pattern.replaceAll("[^A-Za-z]", ""), Locale.US);
+		format.setLenient(false);
+		try {
+			return format.parse(src.replaceAll("[^0-9]", ""));
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	// 日期为null时返回""
+	public static String getFormattedString(Date date, String pattern) {
+		if (date == null) {
+			return "";
+		}
+		return new SimpleDateFormat(pattern, Locale.US).format(date);
+	}
+
+	public static boolean isSameDay(Date date1, Date date2) {
+		Calendar c1 = Calendar.getInstance();
+		c1.setTime(date1);
+		Calendar c2 = Calendar.getInstance();
+		c2.setTime(date2);
+		return c1.get(Calendar.YEAR) == c2.get(Calendar.YEAR)
+				&& c1.get(Calendar.DAY_OF_YEAR) == c2.get(Calendar.DAY_OF_YEAR);
+	}
+
+	/**
+	 * 解析AVOS的UTC日期文字, 解析不了返回null
+	 */
+	public static Date avosStrToDate(String src) {
+		if (src == null) {
+			return null;
+		}
+		SimpleDateFormat format = new SimpleDateFormat(AVOS_DATE_PATTERN, Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		try {
+			return format.parse(src);
+		} catch (ParseException e) {
+			return null;
+		}
+	}
+
+	// 与今天相差的天数, 昨天为1
+	private static int daysBeforeToday(Date date) {
+		Calendar day = Calendar.getInstance();
+		day.setTime(date);
+		clearTime(day);
+		Calendar today = Calendar.getInstance();
+		clearTime(today);
+		return (int) Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / (24 * 3600 * 1000.0));
+	}
+
+	private static void clearTime(Calendar c) {
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+	}
+
+	/**
+	 * 列表中显示的时间: 今天 10:30, 昨天 10:30, 05-12 10:30; 日期为null时返回defaultText
+	 */
+	public static String getTimeState(Date date, String defaultText) {
+		if (date == null) {
+			return defaultText;
+		}
+		String time = getFormattedString(date, "HH:mm");
+		int days = daysBeforeToday(date);
+		if (days == 0) {
+			return "今天 " + time;
+		} else if (days == 1) {
+			return "昨天 " + time;
+		}
+		return getFormattedString(date, "MM-dd ") + time;
+	}
+
+	/**
+	 * 日期的简短显示: 今天, 昨天, 2015-05-12
+	 */
+	public static String getStortTimeState(Date date) {
+		int days = daysBeforeToday(date);
+		if (days == 0) {
+			return "今天";
+		} else if (days == 1) {
+			return "昨天";
+		}
+		return getFormattedString(date, "yyyy-MM-dd");
+	}
+
+	/**
+	 * 宝宝的年龄: 1岁2个月, 2个月3天, 5天; 未出生时为 还有5天出生
+	 */
+	public static String getBirthdayState(Date birthDay, Date now) {
+		if (birthDay == null) {
+			return "";
+		}
+		Calendar birth = Calendar.getInstance();
+		birth.setTime(birthDay);
+		clearTime(birth);
+		Calendar today = Calendar.getInstance();
+		today.setTime(now);
+		clearTime(today);
+		if (birth.after(today)) {
+			long days = Math.round((birth.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600 * 1000.0));
+			return "还有" + days + "天出生";
+		}
+		int months = (today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12
+				+ today.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
+		if (today.get(Calendar.DAY_OF_MONTH) < birth.get(Calendar.DAY_OF_MONTH)) {
+			months--;
+		}
+		birth.add(Calendar.MONTH, months);
+		long days = Math.round((today.getTimeInMillis() - birth.getTimeInMillis()) / (24 * 3600 * 1000.0));
+		if (months >= 12) {
+			return months / 12 + "岁" + (months % 12 > 0 ? months % 12 + "个月" : "");
+		} else if (months > 0) {
+			return months + "个月" + (days > 0 ? days + "天" : "");
+		}
+		return days + "天";
+	}
+}
