@@ -86,13 +86,9 @@ public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
 		AVCloud.callFunction("editBabyById",
 				parameters);
 
-		// 本地数据刷新
+		// 本地数据刷新; the stored photo is the uploaded URL, which the UI shows.
 		if(bufAvFile != null)
 			babyDBModel.setPhoto(bufAvFile.getUrl());
-		// Overwrites the URL set just above, so the stored photo is always the local path; with no
-		// image it becomes imagePath + "/" with an empty name.
-		babyDBModel.setPhoto(imagePath
-				+ "/" + saveName);
 
 		DBService.createOrUpdateBabyDBModel(babyDBModel,TWUserCenter
 				.getInstance().getCurrLoginUser().getObjectId());

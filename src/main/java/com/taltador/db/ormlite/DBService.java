@@ -161,6 +161,13 @@ public class DBService {
 		myDao.createOrUpdate(babyInfo);
 	}
 
+	public static synchronized void deleteBabyDBModel(String babyId)
+			throws SQLException {
+		RuntimeExceptionDao<BabyDBModel, String> myDao = dbHelper
+				.getMyRuntimeExceptionDao(BabyDBModel.class);
+		myDao.deleteById(babyId);
+	}
+
 	public static synchronized void createOrUpdateBabyDBModels(String userId,
 			List<BabyDBModel> babyInfos) throws SQLException {
 		RuntimeExceptionDao<BabyDBModel, ?> myDao = dbHelper

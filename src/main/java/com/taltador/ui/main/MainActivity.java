@@ -881,7 +881,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 */
 	private void deleteRecordById(RecordDBModel r,MainItem item) {
 		
-		TWDataCenter.getInstance().deleteRecord(r, r.getBabyId(), new VisitDataCallback<RecordDBModel>() {
+		TWDataCenter.getInstance().deleteRecord(r, TWUserCenter.getInstance().getCurrLoginUserId(), new VisitDataCallback<RecordDBModel>() {
 
 			@Override
 			public void callBack(RecordDBModel t, int Data_Visit) {

@@ -35,6 +35,7 @@ import com.taltador.ui.base.BaseActivity;
 import com.taltador.ui.base.ViewAnnotation;
 import com.taltador.ui.util.DraggableGridView;
 import com.taltador.ui.util.ViewPagerSupportListview;
+import com.taltador.usercenter.TWUserCenter;
 import com.brivorix.messagecenter.DataMessageCenter;
 import com.brivorix.services.DateUtils;
 import com.brivorix.services.ToastUtil;
@@ -556,7 +557,7 @@ public class HistoryStatisticActivity extends BaseActivity
 	private void deleteRecordById(final RecordDBModel r, StatisticItem item)
 	{
 		TWDataCenter.getInstance().deleteRecord(r,
-				r.getBabyId(), new VisitDataCallback<RecordDBModel>()
+				TWUserCenter.getInstance().getCurrLoginUserId(), new VisitDataCallback<RecordDBModel>()
 				{
 					@Override
 					public void callBack(RecordDBModel record, int Data_Visit)
