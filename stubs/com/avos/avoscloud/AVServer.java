@@ -1,5 +1,6 @@
 // Stand-in for the AVOS cloud server behind com.avos.avoscloud: users, SMS codes, the stored classes
-// and the app's cloud functions, held in memory for the life of the process.
+// and the app's cloud functions, held in memory for the life of the process. Messages to a user with
+// a push id are also pushed through the push stand-in.
 package com.avos.avoscloud;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.xiaomi.mipush.sdk.PushServer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -230,6 +232,10 @@ public class AVServer {
 				r.put("updatedAt", now());
 			}
 			return null;
+		case "sendMPush":
+			PushServer.push((String) p.get("registration_id"), (String) p.get("title"), (String) p.get("content"),
+					new HashMap<String, String>());
+			return null;
 		case "getBabyInfoByUserId":
 			for (HashMap<String, Object> baby : table("BabyInfo")) {
 				row = first("BabyRelation", "parentId", userId, "babyId", baby.get("objectId"), "state", 0);
@@ -308,6 +314,13 @@ public class AVServer {
 			Object title, Object content, Object extraId) {
 		insert("Message", map("toUserId", toUserId, "fromUserId", fromUserId, "fromUserRole", fromUserRole,
 				"babyId", babyId, "type", type, "title", title, "content", content, "extraId", extraId));
+		HashMap<String, Object> user = first("_User", "objectId", toUserId);
+		if (user != null && user.get("push_id") != null) {
+			HashMap<String, String> extras = new HashMap<String, String>();
+			extras.put("type", type);
+			extras.put("extraId", (String) extraId);
+			PushServer.push((String) user.get("push_id"), (String) title, (String) content, extras);
+		}
 	}
 
 	private static void checkManager(String userId, Object babyId) throws AVException {
