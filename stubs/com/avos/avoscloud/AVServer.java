@@ -291,7 +291,8 @@ public class AVServer {
 		}
 	}
 
-	// A record saved by one parent becomes a "feed" message to the baby's other parents.
+	// A record saved by one parent becomes a "feed" message to the baby's other parents; a change
+	// without a push title (a delete) tells no one.
 	private static String saveRecord(Map<String, ?> p, HashMap<String, Object> record) {
 		for (String key : RECORD_KEYS) {
 			if (p.get(key) != null) {
@@ -302,7 +303,7 @@ public class AVServer {
 		Object from = p.get("userid") != null ? p.get("userid") : p.get("userId");
 		HashMap<String, Object> sender = first("BabyRelation", "parentId", from, "babyId", record.get("babyId"));
 		for (HashMap<String, Object> r : where("BabyRelation", "babyId", record.get("babyId"), "state", 0)) {
-			if (!r.get("parentId").equals(from)) {
+			if (!r.get("parentId").equals(from) && p.get("pushTitle") != null) {
 				message(r.get("parentId"), from, sender == null ? null : sender.get("roleName"), record.get("babyId"),
 						"feed", p.get("pushTitle"), p.get("pushContent"), record.get("objectId"));
 			}

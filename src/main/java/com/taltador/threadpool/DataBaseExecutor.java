@@ -11,7 +11,7 @@ public class DataBaseExecutor {
 
 	public static synchronized Executor getInstance() {
 		if (instance == null) {
-			instance = Executors.newSingleThreadExecutor();
+			instance = Executors.newFixedThreadPool(1);
 		}
 		return instance;
 	}
