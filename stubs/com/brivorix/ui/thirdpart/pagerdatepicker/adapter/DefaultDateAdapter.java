@@ -72,8 +72,9 @@ public class DefaultDateAdapter extends BaseAdapter {
 		if (cell == null) {
 			cell = new TextView(parent.getContext());
 			cell.setGravity(Gravity.CENTER);
-			int padding = (int) (8 * parent.getResources().getDisplayMetrics().density);
-			cell.setPadding(padding, padding, padding, padding);
+			float density = parent.getResources().getDisplayMetrics().density;
+			cell.setMinWidth((int) (56 * density));
+			cell.setPadding(0, (int) (8 * density), 0, (int) (8 * density));
 		}
 		cell.setText(format.format(getItem(position).getDate()));
 		boolean isSelected = position == selected;

@@ -4,6 +4,7 @@ package com.brivorix.ui.thirdpart.pagerdatepicker.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -32,6 +33,8 @@ public class DateRecyclerView extends Gallery {
 
 	public DateRecyclerView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setSpacing(0);
+		setUnselectedAlpha(1f);
 		setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -56,5 +59,16 @@ public class DateRecyclerView extends Gallery {
 
 	public void setDatePickerListener(DatePickerListener listener) {
 		mListener = listener;
+	}
+
+	/** The tapped day is centred at once; Gallery's own tap would scroll it there in steps. */
+	@Override
+	public boolean onSingleTapUp(MotionEvent e) {
+		int position = pointToPosition((int) e.getX(), (int) e.getY());
+		if (position >= 0) {
+			setSelection(position);
+			performItemClick(getChildAt(position - getFirstVisiblePosition()), position, position);
+		}
+		return true;
 	}
 }
