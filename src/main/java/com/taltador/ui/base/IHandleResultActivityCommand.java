@@ -3,8 +3,8 @@ package com.taltador.ui.base;
 import android.content.Intent;
 
 /**
- * Handler callback taking a request code and the result data, without the result code.
+ * Handler callback taking the result code and the result data.
  */
 public interface IHandleResultActivityCommand {
-    void handle(int requestCode, Intent data);
+    void handle(int resultCode, Intent data);
 }
