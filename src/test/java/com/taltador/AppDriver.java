@@ -1,8 +1,11 @@
 package com.taltador;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Date;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -14,8 +17,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.avos.avoscloud.AVException;
+import com.avos.avoscloud.SignUpCallback;
+import com.taltador.datacenter.TWDataCenter;
+import com.taltador.datacenter.VisitDataCallback;
+import com.taltador.db.ormlite.model.BabyDBModel;
 import com.taltador.threadpool.DataBaseExecutor;
 import com.taltador.threadpool.NetworkExecutor;
+import com.taltador.usercenter.TWUserCenter;
 
 /**
  * Runs the app as Android would under Robolectric: the launcher activity from the manifest, and
@@ -55,6 +64,51 @@ public class AppDriver {
 	public static void returnResult(Activity from, Activity to) {
 		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
 		idle();
+	}
+
+	/** A user signed up through the app's user center, and so logged in (as SignupActivity does). */
+	public static void signUp(String phone, String password) throws Exception {
+		TWUserCenter.getInstance().signUpInBackground(phone, password, phone, new SignUpCallback() {
+			@Override
+			public void done(AVException e) {
+				assertNull(e);
+			}
+		});
+		idle();
+	}
+
+	/** Logs in an existing user through the app's user center (as LoginActivity does). */
+	public static void logIn(String phone, String password) throws Exception {
+		TWUserCenter.getInstance().loginInByPhoneBackground(phone, password, null);
+		idle();
+		assertEquals(phone, TWUserCenter.getInstance().getCurrLoginUser().getUsername());
+	}
+
+	/** A boy born today, added through the data center as AddChildActivity does; I am his dad. */
+	public static BabyDBModel addBaby(String name) {
+		BabyDBModel baby = new BabyDBModel();
+		baby.name = name;
+		baby.birthDay = new Date();
+		baby.sex = "0";
+		baby.createUserId = TWUserCenter.getInstance().getCurrLoginUserId();
+		baby.setRoleName("爸爸");
+		baby.setRoleType("BB");
+		final BabyDBModel[] added = new BabyDBModel[1];
+		TWDataCenter.getInstance().addBabyNewBaby(4, baby, null, null, new VisitDataCallback<BabyDBModel>() {
+			@Override
+			public void callBack(BabyDBModel t, int state) {
+				TWDataCenter.getInstance().getRamBabyModels().add(t);
+				added[0] = t;
+			}
+
+			@Override
+			public void handleException(Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		idle();
+		TWDataCenter.getInstance().setCurrentBabyId(added[0].getObjectId());
+		return added[0];
 	}
 
 	/** Runs the main looper until it and both executors stay quiet. */
