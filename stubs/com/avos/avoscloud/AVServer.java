@@ -1,6 +1,7 @@
 // Stand-in for the AVOS cloud server behind com.avos.avoscloud: users, SMS codes, the stored classes
 // and the app's cloud functions, held in memory for the life of the process. Messages to a user with
-// a push id are also pushed through the push stand-in.
+// a push id are also pushed through the push stand-in. batchSaveRecordInfo updates the records whose
+// objectId it is sent, creates the others, and returns the objectIds in the order sent.
 package com.avos.avoscloud;
 
 import android.os.Handler;
@@ -203,9 +204,15 @@ public class AVServer {
 			if (objects.endsWith(",")) {
 				objects = objects.substring(0, objects.length() - 1);
 			}
+			List<String> ids = new ArrayList<String>();
 			for (JsonElement element : JsonParser.parseString("[" + objects + "]").getAsJsonArray()) {
 				JsonObject object = element.getAsJsonObject();
-				row = insert("FeedingRecords", new HashMap<String, Object>());
+				JsonElement id = object.remove("objectId");
+				row = id == null ? null : first("FeedingRecords", "objectId", id.getAsString());
+				if (row == null) {
+					row = insert("FeedingRecords", new HashMap<String, Object>());
+				}
+				ids.add((String) row.get("objectId"));
 				for (String key : object.keySet()) {
 					JsonPrimitive value = object.getAsJsonPrimitive(key);
 					if (key.equals("startTime")) {
@@ -217,7 +224,7 @@ public class AVServer {
 					}
 				}
 			}
-			return null;
+			return ids;
 		case "editUserPushIdById":
 			row = first("_User", "objectId", p.get("userid"));
 			if (row != null) {

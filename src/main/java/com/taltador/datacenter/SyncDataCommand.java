@@ -5,7 +5,6 @@ import com.taltador.db.ormlite.AvosOrmliteUtil;
 import com.taltador.db.ormlite.DBService;
 import com.taltador.db.ormlite.model.RecordAVModelVO;
 import com.taltador.db.ormlite.model.RecordDBModel;
-import com.taltador.mipush.message.MMessageHelper;
 import com.taltador.recordutil.RecordConvert;
 import com.taltador.usercenter.TWUserCenter;
 import com.brivorix.services.LogUtil;
@@ -57,6 +56,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 	{
 
 		List<RecordDBModel> notSyncList = DBService.getNotSyncRecordDBModel();
+		List<RecordDBModel> sentList = new ArrayList<RecordDBModel>();
 
 		HashMap<String, String> updateParameters = new HashMap<String, String>();
 		// JSON objects are joined with a trailing comma, e.g. "{..},{..},", and sent as one
@@ -68,6 +68,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 			{
 				RecordDBModel recordDBModel = notSyncList.get(i);
 				RecordAVModelVO recordAVModelVO = new RecordAVModelVO();
+				recordAVModelVO.setObjectId(recordDBModel.getObjectId());
 				recordAVModelVO.setBabyId(recordDBModel.getBabyId() + "");
 				recordAVModelVO.setTitle("" + recordDBModel.getTitle());
 				recordAVModelVO.setUserId(recordDBModel.getUserId() + "");
@@ -83,6 +84,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 				recordAVModelVO.setFeedType(recordDBModel.getFeedType());
 				recordAVModelVO.setCreateRoleName("" + recordDBModel.getCreateRoleName());
 				value += RecordConvert.objectToJson(recordAVModelVO) + ",";
+				sentList.add(recordDBModel);
 			} catch (Exception e)
 			{
 				LogUtil.d("exception", e.toString());
@@ -91,14 +93,15 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		}
 		LogUtil.d("msg", value);
 		updateParameters.put("objects", value);
-		MMessageHelper.avosFunction("batchSaveRecordInfo", updateParameters);
+		List<String> objectIds = AVCloud.callFunction("batchSaveRecordInfo", updateParameters);
 
-		// Every pending record is marked as synced, including any that failed to convert, so those
-		// are never sent again.
-		for (int i = 0; i < notSyncList.size(); i++)
+		// Only the records sent are marked as synced, each with the server id the batch returns for
+		// it, in the order sent.
+		for (int i = 0; i < sentList.size(); i++)
 		{
-			notSyncList.get(i).setUpdateState(1);
-			DBService.updateFeedingRecord(notSyncList.get(i));
+			sentList.get(i).setObjectId(objectIds.get(i));
+			sentList.get(i).setUpdateState(1);
+			DBService.updateFeedingRecord(sentList.get(i));
 		}
 
 		// Pull step, the same as in QueryRecordByTime; it throws if there is no logged-in user.

@@ -18,6 +18,7 @@ import com.taltador.db.ormlite.model.BabyDBModel;
 import com.taltador.db.ormlite.model.RecordDBModel;
 import com.taltador.mipush.NotificationUtil;
 import com.taltador.usercenter.TWUserCenter;
+import com.brivorix.messagecenter.DataMessageCenter;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,12 +109,15 @@ public class MMessageHelper {
                 System.out.println("失败");
                 // The activity closes whether the update succeeds or fails.
                 activity.finish();
+                // The update writes the DB on the network executor: home reloads once it is written
+                DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
             }
 
             @Override
             public void callBack(RecordDBModel recordDBModel, int Data_Visit) {
                 System.out.println("成功");
                 activity.finish();
+                DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
             }
         });
     }

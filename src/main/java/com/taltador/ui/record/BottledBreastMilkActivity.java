@@ -214,7 +214,8 @@ public class BottledBreastMilkActivity extends RecordBaseActivity implements See
 		//持久到数据库
 		MMessageHelper.saveOrUpdateRecordFeedingForCurrentBaby(recordDBModel,this,UPDATE_FLAG);
 		
-		// Runs after the save so that listeners on REFRESH_RECORD read the updated data.
+		// A new record's DB step is queued before the listeners' queries; an update publishes again
+		// once it is written.
 		DataMessageCenter.getInstance().notifyDataChanged(
 				DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
 	}

@@ -4,6 +4,8 @@ package com.taltador.db.ormlite.model;
  * 同步时发给服务器的记录, 由Gson转成json, 字段名即FeedingRecords的键
  */
 public class RecordAVModelVO {
+	// 服务器上已有的记录才有
+	private String objectId;
 	private String babyId;
 	private String title;
 	private String userId;
@@ -13,6 +15,10 @@ public class RecordAVModelVO {
 	private int deleteFlag;
 	private int feedType;
 	private String createRoleName;
+
+	public void setObjectId(String objectId) {
+		this.objectId = objectId;
+	}
 
 	public void setBabyId(String babyId) {
 		this.babyId = babyId;
