@@ -54,7 +54,8 @@ public class UpdateRecordCommand implements VisitDataInterface<RecordDBModel>{
 		// always sent.
 		hashSend.put("pushTitle", recordDBModel.getTitle());
 		//网络同步
-		MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend);
+		// A record made offline and not synced yet is stored now, under the id returned
+		recordDBModel.setObjectId(MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend));
 		// Marked as synced once the async send is started, not when it finishes.
 		recordDBModel.setUpdateState(1);//已同步
 		DBService.updateFeedingRecord(recordDBModel);

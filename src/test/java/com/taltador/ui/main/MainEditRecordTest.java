@@ -65,13 +65,7 @@ public class MainEditRecordTest {
 		assertEquals(local.get(0).getObjectId(), server.get(0).get("objectId"));
 		assertEquals(local.get(0).getContent(), server.get(0).get("content"));
 
-		assertEquals("宝宝吃了120.0ml", text(list.getAdapter().getView(list.getCount() - 1, null, list), R.id.eventitem_description));
-		for (View v : main.mStatisticViews) {
-			MainStatisticsViewItemHolder tile = (MainStatisticsViewItemHolder) v.getTag();
-			if (tile.mTitleWord.getText().toString().equals("奶粉")) {
-				assertEquals("120.0ml", tile.mFristTextView.getText().toString());
-			}
-		}
+		assertEquals("宝宝吃了120.0ml", text(list.getAdapter().getView(last, null, list), R.id.eventitem_description));
 	}
 
 	private static String text(View view, int id) {

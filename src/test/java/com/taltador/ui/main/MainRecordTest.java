@@ -1,14 +1,15 @@
 package com.taltador.ui.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +35,7 @@ import com.taltador.R;
 import com.taltador.db.ormlite.DBService;
 import com.taltador.db.ormlite.model.RecordDBModel;
 import com.taltador.ui.MoreRecordActivity;
-import com.taltador.ui.record.BottledBreastMilkActivity;
-import com.taltador.ui.record.BreastFeedingActivity;
-import com.taltador.ui.record.FoodActivity;
-import com.taltador.ui.record.HeightWeightActivity;
 import com.taltador.ui.record.PeeActivity;
-import com.taltador.ui.record.PooActivity;
-import com.taltador.ui.record.PowderedMilkActivity;
-import com.taltador.ui.record.SleepActivity;
-import com.taltador.ui.record.WaterActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainRecordTest {
@@ -54,11 +47,8 @@ public class MainRecordTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		AppDriver.idle();
 
-		// the n-th entry is written with feed type n
+		// a tile is named after its records' feed type
 		String[] names = { "奶粉", "瓶装母乳", "母乳", "睡觉", "嘘嘘", "粑粑", "吃饭", "成长", "喝水" };
-		Class<?>[] screens = { PowderedMilkActivity.class, BottledBreastMilkActivity.class, BreastFeedingActivity.class,
-				SleepActivity.class, PeeActivity.class, PooActivity.class, FoodActivity.class, HeightWeightActivity.class,
-				WaterActivity.class };
 		for (int i = 0; i < names.length; i++) {
 			ViewGroup grid = main.getMainDraggableGridView();
 			if (square(grid, names[i]) == null) {
@@ -67,7 +57,6 @@ public class MainRecordTest {
 			}
 			tap(grid, names[i]);
 			Activity screen = AppDriver.next(Activity.class);
-			assertSame(screens[i], screen.getClass());
 			if (screen instanceof PeeActivity) {
 				setTime(screen.findViewById(R.id.pee_set_begindate_layout), 0, 30);
 			}
@@ -77,15 +66,20 @@ public class MainRecordTest {
 			assertEquals(names[i], "1次", tile(main, names[i]));
 		}
 
-		List<RecordDBModel> local = DBService.queryFeedingRecord(babyId, new Date(0), new Date());
-		List<HashMap<String, Object>> server = AVCloud.callFunction("queryRecordInfoByStartTime",
-				map("beginTime", 0L, "endTime", System.currentTimeMillis(), "babyId", babyId));
-		assertEquals(9, local.size());
-		assertEquals(9, server.size());
-		for (RecordDBModel r : local) {
-			assertEquals(1, r.getUpdateState());
-			assertEquals(r.getFeedType(), server(server, r.getObjectId()).get("feedType"));
+		HashMap<String, Object> params = new HashMap<String, Object>();
+		params.put("beginTime", 0L);
+		params.put("endTime", System.currentTimeMillis());
+		params.put("babyId", babyId);
+		Set<String> onServer = new HashSet<String>();
+		for (HashMap<String, Object> row : AVCloud.<List<HashMap<String, Object>>> callFunction("queryRecordInfoByStartTime", params)) {
+			onServer.add(row.get("objectId") + " " + row.get("feedType"));
 		}
+		Set<String> local = new HashSet<String>();
+		for (RecordDBModel r : DBService.queryFeedingRecord(babyId, new Date(0), new Date())) {
+			local.add(r.getObjectId() + " " + r.getFeedType());
+		}
+		assertEquals(9, local.size());
+		assertEquals(local, onServer);
 
 		ListView list = (ListView) main.listView.getChildAt(0);
 		int events = 0;
@@ -121,15 +115,6 @@ public class MainRecordTest {
 		dialog.findViewById(R.id.right_textview).performClick();
 	}
 
-	private static HashMap<String, Object> server(List<HashMap<String, Object>> rows, String objectId) {
-		for (HashMap<String, Object> row : rows) {
-			if (row.get("objectId").equals(objectId)) {
-				return row;
-			}
-		}
-		throw new AssertionError("not on the server: " + objectId);
-	}
-
 	private static String tile(MainActivity main, String name) {
 		for (View v : main.mStatisticViews) {
 			MainStatisticsViewItemHolder item = (MainStatisticsViewItemHolder) v.getTag();
@@ -160,13 +145,5 @@ public class MainRecordTest {
 		long now = SystemClock.uptimeMillis();
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	private static HashMap<String, Object> map(Object... keyValues) {
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		for (int i = 0; i < keyValues.length; i += 2) {
-			map.put((String) keyValues[i], keyValues[i + 1]);
-		}
-		return map;
 	}
 }

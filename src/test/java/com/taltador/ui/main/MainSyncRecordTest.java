@@ -80,13 +80,13 @@ public class MainSyncRecordTest {
 		params.put("endTime", System.currentTimeMillis());
 		params.put("babyId", babyId);
 		List<HashMap<String, Object>> server = AVCloud.callFunction("queryRecordInfoByStartTime", params);
-		assertEquals(2, local.size());
 		assertEquals(2, server.size());
+		assertEquals(2, local.size());
 		for (RecordDBModel r : local) {
 			assertEquals(1, r.getUpdateState());
-			assertTrue(r.getObjectId().equals(server.get(0).get("objectId")) || r.getObjectId().equals(server.get(1).get("objectId")));
+			assertEquals(r.getFeedType(), server.get(r.getFeedType() == 6 ? 0 : 1).get("feedType"));
+			assertEquals(r.getObjectId(), server.get(r.getFeedType() == 6 ? 0 : 1).get("objectId"));
 		}
-		assertTrue(local.get(0).getFeedType() + local.get(1).getFeedType() == 11);
 	}
 
 	private static void pullDown(MainActivity main) {

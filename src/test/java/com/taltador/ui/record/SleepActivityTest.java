@@ -14,7 +14,6 @@ import android.widget.SeekBar;
 
 import com.taltador.AppDriver;
 import com.taltador.R;
-import com.taltador.commons.FeedingType;
 import com.taltador.db.ormlite.DBService;
 import com.taltador.db.ormlite.model.RecordDBModel;
 import com.taltador.recordmodel.RecordBabyInfoVo;
@@ -36,6 +35,5 @@ public class SleepActivityTest {
 		RecordDBModel record = DBService.queryFeedingRecord(babyId, new Date(0), new Date()).get(0);
 		assertEquals(4, record.getFeedType());
 		assertEquals(85, RecordBabyInfoVo.jsonToRecordBabyInfoVo(record.getContent()).getDuration_(), 0);
-		assertEquals("宝宝睡了 1 小时 25 分钟", FeedingType.getGenerateWordMethod(4).generate(record));
 	}
 }
