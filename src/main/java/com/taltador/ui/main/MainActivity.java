@@ -910,7 +910,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 设置一些基本数据
 				item.mFristTextView.setText("0");
 				item.mSecondTextView.setText("0次");
-				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground();
+				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground().mutate();
 				bgShape.setColor(getResources().getColor(mStatistcTypeColor[i])); // 指定颜色
 				item.mTitleIcon.setImageResource(mStatistcTypeIcon[i]);
 				item.mTitleWord.setText(mStatistcTypeName[i]);

@@ -120,10 +120,9 @@ public class HistoryStatisticActivity extends BaseActivity
 	protected void onResume()
 	{
 		super.onResume();
-		// Each resume queries today, not dateSave, while the date list keeps its own selection.
-		_refreshStatisticResult(new Date());
+		_refreshStatisticResult(dateSave);
 		_refreshRecordList(listViewAdapter,
-				TWDataCenter.getInstance().getCurrentBabyId(), new Date());
+				TWDataCenter.getInstance().getCurrentBabyId(), dateSave);
 	}
 
 	@Override
@@ -144,8 +143,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		{
 			startDate = PagerDatePickerDateFormat.DATE_PICKER_DD_MM_YYYY_FORMAT
 					.parse("02-12-2010");
-			endDate = PagerDatePickerDateFormat.DATE_PICKER_DD_MM_YYYY_FORMAT
-					.parse("02-12-2020");
+			endDate = new Date();
 			Date date = new Date();
 
 			defaultDate = PagerDatePickerDateFormat.DATE_PICKER_DD_MM_YYYY_FORMAT
@@ -336,7 +334,7 @@ public class HistoryStatisticActivity extends BaseActivity
 				item.mFristTextView.setText("0");
 				item.mSecondTextView.setText("0次");
 				GradientDrawable myGrad = (GradientDrawable) item.mBackground
-						.getBackground();
+						.getBackground().mutate();
 				myGrad.setColor(getResources().getColor(
 						mStatistcTypeColor[i]));
 				item.mTitleIcon.setImageResource(mStatistcTypeIcon[i]);

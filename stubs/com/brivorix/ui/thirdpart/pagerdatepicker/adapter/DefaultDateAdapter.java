@@ -16,7 +16,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * One cell per day from start to end; the range is stretched to take in the selected day.
+ * One cell per day from start to end.
  */
 public class DefaultDateAdapter extends BaseAdapter {
 	private final Calendar start = Calendar.getInstance();
@@ -27,7 +27,7 @@ public class DefaultDateAdapter extends BaseAdapter {
 	public DefaultDateAdapter(Date start, Date end, Date selected) {
 		this.start.setTime(start);
 		this.selected = daysFrom(selected);
-		count = Math.max(daysFrom(end), this.selected) + 1;
+		count = daysFrom(end) + 1;
 	}
 
 	private int daysFrom(Date date) {
