@@ -306,6 +306,7 @@ public class SignupActivity extends BaseActivity
 												signupButton.setEnabled(true);
 												if(exception != null)
 												{
+													TWUserCenter.getInstance().logout();
 													ToastUtil.showToast(false, SignupActivity.this,TranslateAvException.getAvException(exception));
 													ToastUtil.showToast(true, SignupActivity.this, exception.getMessage());	
 												}

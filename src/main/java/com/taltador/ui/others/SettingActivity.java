@@ -48,6 +48,7 @@ public class SettingActivity extends BaseActivity {
 			TWUserCenter.getInstance().logout();
 			// 主页面刷新为没有用户的状态
 			DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO);
+			DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
 			finish();
 		}
 		super.onClick(v);
