@@ -165,10 +165,10 @@ public class MMessageHelper {
                 iconNUM = R.drawable.milk_powder_70;
                 break;
             case 2:
-                iconNUM = R.drawable.breast_milk_70;
+                iconNUM = R.drawable.bottled_breast_milk_70;
                 break;
             case 3:
-                iconNUM = R.drawable.bottled_breast_milk_70;
+                iconNUM = R.drawable.breast_milk_70;
                 break;
             case 4:
                 iconNUM = R.drawable.sleep_70;

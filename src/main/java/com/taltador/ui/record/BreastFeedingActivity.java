@@ -309,6 +309,12 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		ECNotificationManager.getiObjects().remove(TWUserCenter.getInstance().getPushId());
+	}
+
+	@Override
 	public void onCheckedChanged(CompoundButton v, boolean isChecked) {
 		mIsFromRight = isChecked;
 

@@ -134,9 +134,8 @@ public class FoodActivity extends RecordBaseActivity implements View.OnClickList
 	protected void onResume() {
 		super.onResume();
 		String key = TWUserCenter.getInstance().getPushId();
-		// Registers type 3 for the current push id while shown, the same type used by the breast
-		// feeding screen; onDestroy removes the key.
-		IObjectNotification obj = new IObjectNotification(3, MainActivity.class);
+		// Registers type 7 for the current push id while shown; onDestroy removes the key.
+		IObjectNotification obj = new IObjectNotification(7, MainActivity.class);
 		ECNotificationManager.getiObjects().put(key, obj);
 		System.out.println(ECNotificationManager.getiObjects());
 

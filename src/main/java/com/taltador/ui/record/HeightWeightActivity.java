@@ -208,7 +208,7 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		String key = TWUserCenter.getInstance().getPushId();
 		// Registered on every resume under the push id; onDestroy removes the same key.
 		ECNotificationManager.getiObjects().put(key,
-				new IObjectNotification(3, MainActivity.class));
+				new IObjectNotification(8, MainActivity.class));
 
 		// 默认值
 		this.setHegihtAndWeight(13, "3.25", 50, "50");
