@@ -35,6 +35,7 @@ public class MMessageReceiverTest {
 
 	@Test
 	public void afterStartPushesReachHomeAndTheOpenRecordScreen() throws Exception {
+		AppDriver.idle();
 		AppDriver.signUp(AUNT, "aunt1302");
 		String auntId = TWUserCenter.getInstance().getCurrLoginUserId();
 		AppDriver.signUp(DAD, "dad1301");

@@ -38,8 +38,8 @@ public class ActivityActivity extends BaseActivity {
 
 	@Override
 	protected String _getRightText() {
-		// Activities show cancel when joined and join otherwise; notices keep the base class text.
-		return isActivity ? hasJoin ? "取消" : "参加" : super._getRightText();
+		// Activities show cancel when joined and join otherwise; notices show none.
+		return isActivity ? hasJoin ? "取消" : "参加" : "";
 
 	}
 
