@@ -271,12 +271,16 @@ public class UsersActivity extends BaseActivity implements
 	}
 	
 	/**
-	 * Rebuilds the relation list from t and attaches BB/MM models to the two parent slots. A null
-	 * t leaves every list and adapter as it was.
+	 * Rebuilds the relation list from t and attaches BB/MM models to the two parent slots, emptied
+	 * first. A null t leaves every list and adapter as it was.
 	 */
 	private void _updateItemsByRelationModelList(List<RelationDBModel> t){
 		if(t != null){
 			mRelationItems.clear();
+			for (RelationDBModelWrapper rw : mParentItems)
+			{
+				rw.setModel(null);
+			}
 			for (RelationDBModel r : t)
 			{				
 				// getRoleType() must be non-null here, or this throws. Only the exact codes "MM"
@@ -300,8 +304,6 @@ public class UsersActivity extends BaseActivity implements
 					{
 						//dad or mum
 						if (rw.model != null && rw.model.getRelationId().equals(r.getRelationId())){
-							// A parent slot is only cleared by this match. A BB/MM relation that
-							// vanished from t entirely stays attached from an earlier pass.
 							rw.setModel(null);
 							break;
 						}

@@ -361,12 +361,14 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 
 		TWUserCenter.getInstance().updateUserStatus(this);
 
-		// -1 means no stored start time, in which case messages are fetched from now. The stored
-		// value is advanced to the newest message's creation time in _getMessagesFromServer.
+		// -1 means no stored start time, in which case messages are fetched from now, which is
+		// stored for later resumes. The stored value is advanced to the newest message's creation
+		// time in _getMessagesFromServer.
 		long date = PrefereceUtil.getLongToSharedPreference(MainActivity.this, "notificationStartTime");
 		Date startDate = null;
 		if (date == -1) {
 			startDate = new Date();
+			PrefereceUtil.saveToSharedPreference(MainActivity.this, "notificationStartTime", startDate.getTime());
 		} else {
 			startDate = new Date(date);
 		}
