@@ -361,12 +361,14 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 
 		TWUserCenter.getInstance().updateUserStatus(this);
 
-		// -1 means no stored start time, in which case messages are fetched from now. The stored
-		// value is advanced to the newest message's creation time in _getMessagesFromServer.
+		// -1 means no stored start time, in which case messages are fetched from now, which is
+		// stored as the start. The stored value is advanced to the newest message's creation time
+		// in _getMessagesFromServer.
 		long date = PrefereceUtil.getLongToSharedPreference(MainActivity.this, "notificationStartTime");
 		Date startDate = null;
 		if (date == -1) {
 			startDate = new Date();
+			PrefereceUtil.saveToSharedPreference(MainActivity.this, "notificationStartTime", startDate.getTime());
 		} else {
 			startDate = new Date(date);
 		}
@@ -910,7 +912,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 设置一些基本数据
 				item.mFristTextView.setText("0");
 				item.mSecondTextView.setText("0次");
-				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground();
+				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground().mutate();
 				bgShape.setColor(getResources().getColor(mStatistcTypeColor[i])); // 指定颜色
 				item.mTitleIcon.setImageResource(mStatistcTypeIcon[i]);
 				item.mTitleWord.setText(mStatistcTypeName[i]);
