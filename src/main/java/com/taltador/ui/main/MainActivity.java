@@ -578,7 +578,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 判断是否存在图片
 				if (models.get(i).photo != null && models.get(i).photo.startsWith("http")) {
 					// 开启线程获取图片
-					ImageLoader.getInstance().loadImage(models.get(i).photo, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(models.get(i).photo, titleViewPagerItemHolder.background, new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String arg0, View arg1) {
