@@ -98,12 +98,10 @@ public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
 
 		List<BabyDBModel> babyDBModels=TWDataCenter.getInstance().getRamBabyModels();
 
-		// Removing then appending moves the matching entry to the end of the list.
+		// The matching entry is replaced in place, so indices into the list keep their baby.
 		for(int i=0;i<babyDBModels.size();i++){
 			if(babyDBModels.get(i).getObjectId().equals(babyDBModel.getObjectId())){
-				babyDBModels.remove(i);
-
-				babyDBModels.add(babyDBModel);
+				babyDBModels.set(i, babyDBModel);
 			}
 		}
 

@@ -537,11 +537,15 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
 
     private void _updateNewBaby() {
 
-        // A fresh model is sent with only the object id copied over; any field not set here is
-        // left at its default rather than taken from babyDBModel.
+        // A fresh model is sent; the fields this screen doesn't edit are copied from babyDBModel,
+        // as it replaces that entry in the in-memory list and the database.
         BabyDBModel model = new BabyDBModel();
 
         model.objectId = babyDBModel.objectId;
+        model.photo = babyDBModel.photo;
+        model.inviteCode = babyDBModel.inviteCode;
+        model.privilege = babyDBModel.privilege;
+        model.userid = babyDBModel.userid;
         model.birthDay = birthday;
         // With no expected date chosen, expectedDate stays null in the update model.
         if (preBirthday != null)

@@ -36,7 +36,7 @@ import com.taltador.ui.invite.RoleActivity;
 import com.taltador.ui.main.MainActivity;
 
 @RunWith(RobolectricTestRunner.class)
-public class AddChildActivityTest {
+public class AddBabyTest {
 
 	@Test
 	public void addsBabyFromHomeWithRoleDatesAndGalleryPhoto() throws Exception {
