@@ -12,7 +12,8 @@ import java.util.Map;
 
 /**
  * Deletes the baby on the server, then from the database and the in-memory list, and tells the
- * home screen to redraw from that list.
+ * home screen to redraw from that list and to recount the current baby's records, even when no
+ * baby is left.
  */
 public class DeleteBabyByBabyIdCommand implements VisitDataInterface<BabyDBModel> {
 	BabyDBModel babyDBModel;
@@ -51,6 +52,7 @@ public class DeleteBabyByBabyIdCommand implements VisitDataInterface<BabyDBModel
 		}
 		DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO,
 				DataMessageCenter.DATA_MODE.NETWORK);
+		DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
 		return babyDBModel;
 	}
 }

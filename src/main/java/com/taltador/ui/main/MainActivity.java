@@ -298,8 +298,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 						} else if (!TextUtils.isEmpty(TWUserCenter.getInstance().getCurrLoginUserId())) {
 							// 刷新UI
 							if (DATA_MODE.ifContainState(4, ((int) msg.arg1))
-									&& TWDataCenter.getInstance().getRamBabyModels() != null
-									&& TWDataCenter.getInstance().getRamBabyModels().size() > 0) {
+									&& TWDataCenter.getInstance().getRamBabyModels() != null) {
 								MainActivity.this
 										.refreshMainUIByBabyList(TWDataCenter.getInstance().getRamBabyModels());
 							} else {
