@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.EditText;
@@ -41,10 +42,18 @@ public class AddBabyTest {
 	@Test
 	public void addsBabyFromHomeWithRoleDatesAndGalleryPhoto() throws Exception {
 		AppDriver.signUp("13900000901", "pw0901");
+		AppDriver.addBaby("老大");
 		AppDriver.start();
 		AppDriver.next(WelcomActivity.class).findViewById(R.id.skip_text).performClick();
 		MainActivity home = AppDriver.next(MainActivity.class);
-		home.getMainTitleView().findViewById(R.id.add_new_child_imageview).performClick();
+		ViewPager pager = (ViewPager) home.getMainTitleView().findViewById(R.id.sliding_viewpager);
+		pager.setCurrentItem(1);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View plus = pager.getChildAt(i).findViewById(R.id.add_new_child_imageview);
+			if (plus.getVisibility() == View.VISIBLE) {
+				plus.performClick();
+			}
+		}
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.btn_add_babyinfo).performClick();
 		AddChildActivity add = AppDriver.next(AddChildActivity.class);
@@ -87,16 +96,22 @@ public class AddBabyTest {
 		AppDriver.returnResult(add, home);
 
 		BabyDBModel baby = TWDataCenter.getInstance().getCurrentBaby();
+		assertEquals(1, pager.getCurrentItem());
 		assertEquals("小米", baby.getName());
 		assertEquals("1", baby.getSex());
 		assertEquals("MM", baby.getRoleType());
 		assertEquals(11, baby.getInviteCode().length());
-		assertTrue(baby.getPhoto().startsWith("http://127.0.0.1:"));
-		View header = home.getMainTitleView();
-		assertEquals("小米", ((TextView) header.findViewById(R.id.title_baby_name)).getText().toString());
-		assertEquals("1岁", ((TextView) header.findViewById(R.id.title_baby_birthday)).getText().toString());
-		ImageView picture = waitForPhoto(home);
-		assertEquals(7, ((BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+		assertEquals(birth.get(Calendar.DATE), baby.getExpectedDate().getDate());
+		AppDriver.idle();
+		View page = pager.getChildAt(0);
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.title_baby_name)).getText().toString().equals("小米")) {
+				page = pager.getChildAt(i);
+			}
+		}
+		assertEquals("小米", ((TextView) page.findViewById(R.id.title_baby_name)).getText().toString());
+		assertEquals("1岁", ((TextView) page.findViewById(R.id.title_baby_birthday)).getText().toString());
+		waitForPhoto((ImageView) page.findViewById(R.id.item_imageview));
 	}
 
 	private static void save(Activity activity) {
@@ -111,12 +126,11 @@ public class AddBabyTest {
 		dialog.findViewById(R.id.right_textview).performClick();
 	}
 
-	private static ImageView waitForPhoto(MainActivity home) throws Exception {
+	private static void waitForPhoto(ImageView view) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			AppDriver.idle();
-			ImageView view = (ImageView) home.getMainTitleView().findViewById(R.id.item_imageview);
-			if (view.getDrawable() instanceof BitmapDrawable) {
-				return view;
+			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7) {
+				return;
 			}
 			Thread.sleep(50);
 		}

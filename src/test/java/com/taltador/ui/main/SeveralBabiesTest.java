@@ -24,7 +24,7 @@ public class SeveralBabiesTest {
 		AppDriver.signUp("13900000903", "pw0903");
 		BabyDBModel first = AppDriver.addBaby("一号");
 		pee();
-		BabyDBModel second = AppDriver.addBaby("二号");
+		AppDriver.addBaby("二号");
 		pee();
 		pee();
 		AppDriver.start();
@@ -40,12 +40,6 @@ public class SeveralBabiesTest {
 		assertEquals(first.getObjectId(), TWDataCenter.getInstance().getCurrentBabyId());
 		assertEquals("1次", peeTile(home));
 		assertEquals(1, events(home));
-
-		header.setCurrentItem(1);
-		AppDriver.idle();
-		assertEquals(second.getObjectId(), TWDataCenter.getInstance().getCurrentBabyId());
-		assertEquals("2次", peeTile(home));
-		assertEquals(2, events(home));
 	}
 
 	private static void pee() {

@@ -38,30 +38,31 @@ public class BabySettingsTest {
 		AppDriver.start();
 		AppDriver.next(WelcomActivity.class).findViewById(R.id.skip_text).performClick();
 		MainActivity home = AppDriver.next(MainActivity.class);
+		View header = home.getMainTitleView().findViewById(R.id.sliding_viewpager);
 		home.getMainTitleView().findViewById(R.id.setting_imageview).performClick();
 		AppDriver.next(SettingActivity.class).findViewById(R.id.setting_babyinfo).performClick();
 		BabyInfoSettingActivity settings = AppDriver.next(BabyInfoSettingActivity.class);
 		ListView list = (ListView) settings.findViewById(R.id.babylist);
-		assertEquals("[甲, 乙]", rows(list));
+		assertEquals("[甲, 乙]", names(list, R.id.babyname));
 
-		swipeAndDelete(list, 0);
+		swipeAndDelete(list);
 		assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("[乙]", rows(list));
-		assertEquals("[乙]", pages(home));
+		assertEquals("[乙]", names(list, R.id.babyname));
+		assertEquals("[乙]", names(header, R.id.title_baby_name));
 		assertEquals(second, TWDataCenter.getInstance().getCurrentBabyId());
 		assertEquals("1次", peeTile(home.getMainStatisticsView()));
 		assertEquals("[乙]", serverBabies());
 
-		swipeAndDelete(list, 0);
-		assertEquals("[]", rows(list));
-		assertEquals("[]", pages(home));
+		swipeAndDelete(list);
+		assertEquals("[]", names(list, R.id.babyname));
+		assertEquals("[]", names(header, R.id.title_baby_name));
 		assertEquals("", TWDataCenter.getInstance().getCurrentBabyId());
 		assertEquals("0次", peeTile(home.getMainStatisticsView()));
 		assertEquals("[]", serverBabies());
 	}
 
-	private static void swipeAndDelete(ListView list, int position) {
-		ViewGroup row = (ViewGroup) list.getChildAt(position);
+	private static void swipeAndDelete(ListView list) {
+		ViewGroup row = (ViewGroup) list.getChildAt(0);
 		float y = row.getTop() + row.getHeight() / 2f;
 		long t = SystemClock.uptimeMillis();
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
@@ -86,19 +87,11 @@ public class BabySettingsTest {
 		return null;
 	}
 
-	private static String rows(ListView list) {
+	private static String names(View parent, int id) {
+		ViewGroup group = (ViewGroup) parent;
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < list.getChildCount(); i++) {
-			names.append(names.length() > 0 ? ", " : "").append(((TextView) list.getChildAt(i).findViewById(R.id.babyname)).getText());
-		}
-		return "[" + names + "]";
-	}
-
-	private static String pages(MainActivity home) {
-		ViewGroup pager = (ViewGroup) home.getMainTitleView().findViewById(R.id.sliding_viewpager);
-		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			TextView name = (TextView) pager.getChildAt(i).findViewById(R.id.title_baby_name);
+		for (int i = 0; i < group.getChildCount(); i++) {
+			TextView name = (TextView) group.getChildAt(i).findViewById(id);
 			if (name.getVisibility() == View.VISIBLE) {
 				names.append(names.length() > 0 ? ", " : "").append(name.getText());
 			}
