@@ -298,8 +298,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 						} else if (!TextUtils.isEmpty(TWUserCenter.getInstance().getCurrLoginUserId())) {
 							// 刷新UI
 							if (DATA_MODE.ifContainState(4, ((int) msg.arg1))
-									&& TWDataCenter.getInstance().getRamBabyModels() != null
-									&& TWDataCenter.getInstance().getRamBabyModels().size() > 0) {
+									&& TWDataCenter.getInstance().getRamBabyModels() != null) {
 								MainActivity.this
 										.refreshMainUIByBabyList(TWDataCenter.getInstance().getRamBabyModels());
 							} else {
@@ -580,7 +579,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 判断是否存在图片
 				if (models.get(i).photo != null && models.get(i).photo.startsWith("http")) {
 					// 开启线程获取图片
-					ImageLoader.getInstance().loadImage(models.get(i).photo, new ImageLoadingListener() {
+					ImageLoader.getInstance().displayImage(models.get(i).photo, titleViewPagerItemHolder.background, new ImageLoadingListener() {
 
 						@Override
 						public void onLoadingStarted(String arg0, View arg1) {
