@@ -126,7 +126,7 @@ public class AddBabyTest {
 		dialog.findViewById(R.id.right_textview).performClick();
 	}
 
-	private static void waitForPhoto(ImageView view) throws Exception {
+	static void waitForPhoto(ImageView view) throws Exception {
 		for (int i = 0; i < 100; i++) {
 			AppDriver.idle();
 			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7) {

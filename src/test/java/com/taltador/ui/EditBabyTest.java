@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -157,14 +156,6 @@ public class EditBabyTest {
 	}
 
 	private static void waitForPhoto(View page) throws Exception {
-		ImageView view = (ImageView) page.findViewById(R.id.item_imageview);
-		for (int i = 0; i < 100; i++) {
-			AppDriver.idle();
-			if (view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == 7) {
-				return;
-			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no photo shown");
+		AddBabyTest.waitForPhoto((ImageView) page.findViewById(R.id.item_imageview));
 	}
 }
