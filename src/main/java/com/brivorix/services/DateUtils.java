@@ -64,21 +64,26 @@ public class DateUtils {
 		}
 	}
 
-	// 与今天相差的天数, 昨天为1
-	private static int daysBeforeToday(Date date) {
+	// 日期所在那天的零点
+	private static Calendar dayOf(Date date) {
 		Calendar day = Calendar.getInstance();
 		day.setTime(date);
-		clearTime(day);
-		Calendar today = Calendar.getInstance();
-		clearTime(today);
-		return (int) Math.round((today.getTimeInMillis() - day.getTimeInMillis()) / (24 * 3600 * 1000.0));
+		day.set(Calendar.HOUR_OF_DAY, 0);
+		day.set(Calendar.MINUTE, 0);
+		day.set(Calendar.SECOND, 0);
+		day.set(Calendar.MILLISECOND, 0);
+		return day;
 	}
 
-	private static void clearTime(Calendar c) {
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
+	// from到to相差的天数
+	private static long daysBetween(Calendar from, Calendar to) {
+		return Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (24 * 3600 * 1000.0));
+	}
+
+	// 今天, 昨天, 其它日子为null
+	private static String dayWord(Date date) {
+		long days = daysBetween(dayOf(date), dayOf(new Date()));
+		return days == 0 ? "今天" : days == 1 ? "昨天" : null;
 	}
 
 	/**
@@ -88,27 +93,16 @@ public class DateUtils {
 		if (date == null) {
 			return defaultText;
 		}
-		String time = getFormattedString(date, "HH:mm");
-		int days = daysBeforeToday(date);
-		if (days == 0) {
-			return "今天 " + time;
-		} else if (days == 1) {
-			return "昨天 " + time;
-		}
-		return getFormattedString(date, "MM-dd ") + time;
+		String day = dayWord(date);
+		return (day != null ? day + " " : getFormattedString(date, "MM-dd ")) + getFormattedString(date, "HH:mm");
 	}
 
 	/**
 	 * 日期的简短显示: 今天, 昨天, 2015-05-12
 	 */
 	public static String getStortTimeState(Date date) {
-		int days = daysBeforeToday(date);
-		if (days == 0) {
-			return "今天";
-		} else if (days == 1) {
-			return "昨天";
-		}
-		return getFormattedString(date, "yyyy-MM-dd");
+		String day = dayWord(date);
+		return day != null ? day : getFormattedString(date, "yyyy-MM-dd");
 	}
 
 	/**
@@ -118,15 +112,10 @@ public class DateUtils {
 		if (birthDay == null) {
 			return "";
 		}
-		Calendar birth = Calendar.getInstance();
-		birth.setTime(birthDay);
-		clearTime(birth);
-		Calendar today = Calendar.getInstance();
-		today.setTime(now);
-		clearTime(today);
+		Calendar birth = dayOf(birthDay);
+		Calendar today = dayOf(now);
 		if (birth.after(today)) {
-			long days = Math.round((birth.getTimeInMillis() - today.getTimeInMillis()) / (24 * 3600 * 1000.0));
-			return "还有" + days + "天出生";
+			return "还有" + daysBetween(today, birth) + "天出生";
 		}
 		int months = (today.get(Calendar.YEAR) - birth.get(Calendar.YEAR)) * 12
 				+ today.get(Calendar.MONTH) - birth.get(Calendar.MONTH);
@@ -134,7 +123,7 @@ public class DateUtils {
 			months--;
 		}
 		birth.add(Calendar.MONTH, months);
-		long days = Math.round((today.getTimeInMillis() - birth.getTimeInMillis()) / (24 * 3600 * 1000.0));
+		long days = daysBetween(birth, today);
 		if (months >= 12) {
 			return months / 12 + "岁" + (months % 12 > 0 ? months % 12 + "个月" : "");
 		} else if (months > 0) {
