@@ -11,11 +11,14 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SignUpCallback;
@@ -109,6 +112,18 @@ public class AppDriver {
 		idle();
 		TWDataCenter.getInstance().setCurrentBabyId(added[0].getObjectId());
 		return added[0];
+	}
+
+	/** Types a text into an activity's field. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Taps a button and checks the toast that it shows once the app is idle. */
+	public static void assertToast(View button, String text) {
+		button.performClick();
+		idle();
+		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 
 	/** Runs the main looper until it and both executors stay quiet. */

@@ -11,7 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -65,8 +64,6 @@ public class LoginTest {
 
 	private static void assertLogin(LoginActivity login, String phone, String password, String toast) {
 		type(login, phone, password);
-		login.findViewById(R.id.login_button).performClick();
-		AppDriver.idle();
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		AppDriver.assertToast(login.findViewById(R.id.login_button), toast);
 	}
 }

@@ -11,16 +11,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.taltador.AppDriver;
@@ -38,12 +35,12 @@ public class SignupTest {
 		AppDriver.signUp("13800000005", "taken5");
 		TWUserCenter.getInstance().logout();
 		SignupActivity taken = Robolectric.buildActivity(SignupActivity.class).setup().get();
-		type(taken, R.id.phone_number_edittext, "13800000005");
+		AppDriver.type(taken, R.id.phone_number_edittext, "13800000005");
 		taken.findViewById(R.id.getverfycode_button).performClick();
 		AppDriver.idle();
-		type(taken, R.id.password_edittext, "other12");
-		type(taken, R.id.verfy_sms_edittext, AVOSCloud.getLastSMSCode("13800000005"));
-		assertToast(taken.findViewById(R.id.signup_button), "此用户已注册");
+		AppDriver.type(taken, R.id.password_edittext, "other12");
+		AppDriver.type(taken, R.id.verfy_sms_edittext, AVOSCloud.getLastSMSCode("13800000005"));
+		AppDriver.assertToast(taken.findViewById(R.id.signup_button), "此用户已注册");
 		assertNull(shadowOf(taken).getNextStartedActivity());
 		assertFalse(TWUserCenter.getInstance().isLogin());
 
@@ -60,29 +57,29 @@ public class SignupTest {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		type(signup, R.id.phone_number_edittext, "13800000001");
-		assertToast(getCode, "网络未连接");
+		AppDriver.type(signup, R.id.phone_number_edittext, "13800000001");
+		AppDriver.assertToast(getCode, "网络未连接");
 		shadowOf(cm).setActiveNetworkInfo(network);
 
-		type(signup, R.id.phone_number_edittext, "1380000");
-		assertToast(getCode, "请检查号码格式");
+		AppDriver.type(signup, R.id.phone_number_edittext, "1380000");
+		AppDriver.assertToast(getCode, "请检查号码格式");
 		assertNull(AVOSCloud.getLastSMSCode("1380000"));
 
-		type(signup, R.id.phone_number_edittext, "13800000001");
+		AppDriver.type(signup, R.id.phone_number_edittext, "13800000001");
 		getCode.performClick();
 		AppDriver.idle();
 		assertFalse(getCode.isEnabled());
 		assertTrue(getCode.getText().toString().startsWith("重新获取"));
 		assertTrue(signupButton.isEnabled());
 
-		type(signup, R.id.password_edittext, "1234");
-		assertToast(signupButton, "密码介于5-20个字符之间");
-		type(signup, R.id.password_edittext, "secret1");
-		type(signup, R.id.verfy_sms_edittext, "x" + AVOSCloud.getLastSMSCode("13800000001"));
-		assertToast(signupButton, "验证码错误");
+		AppDriver.type(signup, R.id.password_edittext, "1234");
+		AppDriver.assertToast(signupButton, "密码介于5-20个字符之间");
+		AppDriver.type(signup, R.id.password_edittext, "secret1");
+		AppDriver.type(signup, R.id.verfy_sms_edittext, "x" + AVOSCloud.getLastSMSCode("13800000001"));
+		AppDriver.assertToast(signupButton, "验证码错误");
 		assertNull(shadowOf(signup).getNextStartedActivity());
 
-		type(signup, R.id.verfy_sms_edittext, AVOSCloud.getLastSMSCode("13800000001"));
+		AppDriver.type(signup, R.id.verfy_sms_edittext, AVOSCloud.getLastSMSCode("13800000001"));
 		signupButton.performClick();
 		home = AppDriver.next(MainActivity.class);
 		assertEquals("13800000001", TWUserCenter.getInstance().getCurrLoginUser().getUsername());
@@ -90,15 +87,5 @@ public class SignupTest {
 		String pushId = TWUserCenter.getInstance().getPushId();
 		assertTrue(pushId.length() > 0);
 		assertEquals(pushId, BabyNannyAVModel.getCurrentUser(BabyNannyAVModel.class).getPushid());
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void assertToast(View button, String text) {
-		button.performClick();
-		AppDriver.idle();
-		assertEquals(text, ShadowToast.getTextOfLatestToast());
 	}
 }
