@@ -265,7 +265,8 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
     private void _initDataForUpdate() {
         if (babyDBModel != null) {
             // Sex "0" means boy everywhere in this class; a null or any other value shows girl.
-            if (babyDBModel.sex != null && babyDBModel.sex.equals("0"))
+            mIsBoy = babyDBModel.sex != null && babyDBModel.sex.equals("0");
+            if (mIsBoy)
                 _changeSelectState(true);
             else
                 _changeSelectState(false);

@@ -13,6 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.content.ContentProvider;
@@ -25,6 +26,7 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -68,6 +70,10 @@ public class EditBabyTest {
 		role.findViewById(R.id.title_right_word_layout).performClick();
 		AppDriver.returnResult(role, edit);
 		assertEquals("干爹", text(edit, R.id.role_detail_description));
+		edit.findViewById(R.id.choose_gril).performClick();
+		edit.findViewById(R.id.set_birthday_layout).performClick();
+		((DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.time_datepicker)).updateDate(2025, 9, 8);
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_textview).performClick();
 
 		File photo = new File(FileServices.USER_PHTOT_TEMP_PATH, FileServices.USER_PHTOT_TEMP_NAME);
 		Robolectric.buildContentProvider(MediaScanner.class).create("media");
@@ -93,12 +99,17 @@ public class EditBabyTest {
 		edit = AppDriver.next(AddChildActivity.class);
 		assertEquals("干爹", text(edit, R.id.role_detail_description));
 		((EditText) edit.findViewById(R.id.new_child_name)).setText("老大");
+		edit.findViewById(R.id.set_birthday_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_textview).performClick();
 		save(edit);
 		AppDriver.idle();
 		waitForPhoto(page(home, "老大"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals("老大", text(AppDriver.next(AddChildActivity.class), R.id.new_child_name));
+		edit = AppDriver.next(AddChildActivity.class);
+		assertEquals("老大", text(edit, R.id.new_child_name));
+		assertEquals(" 2025-10-08 ", text(edit, R.id.birthday_textview));
+		assertEquals(edit.getResources().getColor(R.color.red), ((TextView) edit.findViewById(R.id.girl_text)).getCurrentTextColor());
 	}
 
 	/** The system's media scanner, which a camera intent with a file to write goes through. */

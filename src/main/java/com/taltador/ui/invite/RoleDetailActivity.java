@@ -3,6 +3,7 @@ package com.taltador.ui.invite;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -350,9 +351,9 @@ public class RoleDetailActivity extends BaseActivity implements View.OnClickList
 
 		if (resultCode == RESULT_OK) {
 			if (requestCode == R.id.add_child_role_result_code) {
-				// Only a change of role type marks the relation as updated. A change to the custom
-				// name alone with the same type does not.
-				if (!mRelation.getRoleType().equals(data.getStringExtra("roleType"))) {
+				// A change of role type or of its name marks the relation as updated.
+				if (!mRelation.getRoleType().equals(data.getStringExtra("roleType"))
+						|| !TextUtils.equals(mRelation.getRoleName(), data.getStringExtra("roleName"))) {
 					updated = true;
 				}
 

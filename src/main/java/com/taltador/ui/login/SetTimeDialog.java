@@ -35,8 +35,8 @@ public class SetTimeDialog extends Dialog{
     private boolean is_hour_m;
     private Date selectDate;
     /**
-     * Starts at now; fields change only through the picker listeners, so any date or time part the
-     * user does not touch is returned as initialized.
+     * Starts at now, or at the preset date and time; then fields change only through the picker
+     * listeners, so any date or time part the user does not touch is returned as initialized.
      */
     Time timeResult = new Time();
     
@@ -179,6 +179,9 @@ public class SetTimeDialog extends Dialog{
 	    // the result always holds the preset values.
 	    timeTimePicker.setCurrentMinute(minute);
 	    timeTimePicker.setCurrentHour(hour);
+	    timeResult.year = year;
+	    timeResult.month = month;
+	    timeResult.monthDay = day;
 	    timeResult.hour = hour;
 	    timeResult.minute = minute;
 	}

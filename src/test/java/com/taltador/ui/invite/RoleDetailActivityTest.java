@@ -77,6 +77,10 @@ public class RoleDetailActivityTest {
 
 		save(open(mum), R.id.approve_button, "操作成功！");
 		assertEquals("来访过 0 次", text(users.parentGridview.getChildAt(1), R.id.visitcount));
+		rename(users.mRelationListView.getChildAt(0), "太爷爷");
+		rename(users.mRelationListView.getChildAt(0), "曾祖父");
+		assertEquals("曾祖父", text(users.mRelationListView.getChildAt(0), R.id.relationrolename));
+		assertEquals("曾祖父", relations().get(2).getRoleName());
 		save(open(users.mRelationListView.getChildAt(0)), R.id.reject_button, "操作成功！");
 		assertEquals(0, users.mRelationListView.getChildCount());
 
@@ -99,6 +103,21 @@ public class RoleDetailActivityTest {
 		AdapterView<?> list = (AdapterView<?>) member.getParent();
 		list.performItemClick(member, list.indexOfChild(member), 0);
 		return AppDriver.next(RoleDetailActivity.class);
+	}
+
+	/** Gives a member a custom relation name through the role screens and saves it. */
+	private void rename(View member, String name) throws Exception {
+		RoleDetailActivity detail = open(member);
+		detail.mRoleDetailListView.getChildAt(0).performClick();
+		RoleActivity role = AppDriver.next(RoleActivity.class);
+		role.findViewById(R.string.role_other).performClick();
+		RoleOtherActivity other = AppDriver.next(RoleOtherActivity.class);
+		AppDriver.type(other, R.id.edit_rolename, name);
+		other.findViewById(R.id.title_right_word_layout).performClick();
+		AppDriver.returnResult(other, role);
+		role.findViewById(R.id.title_right_word_layout).performClick();
+		AppDriver.returnResult(role, detail);
+		save(detail, R.id.title_right_word_layout, "保存成功！");
 	}
 
 	private void save(RoleDetailActivity detail, int button, String toast) {

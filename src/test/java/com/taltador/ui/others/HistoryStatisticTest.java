@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Instrumentation;
 import android.os.SystemClock;
@@ -24,6 +25,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.brivorix.services.DateUtils;
 import com.brivorix.ui.thirdpart.pagerdatepicker.model.DateItem;
@@ -71,6 +73,12 @@ public class HistoryStatisticTest {
 		PowderedMilkActivity edit = AppDriver.next(PowderedMilkActivity.class);
 		assertEquals("100", ((TextView) edit.findViewById(R.id.powerMilk_seekbar_def_text)).getText().toString());
 		((SeekBar) edit.findViewById(R.id.powerMilk_jiliang_seekbar_def)).setProgress(150);
+		edit.findViewById(R.id.powdered_milk_set_begindate_layout).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_textview).performClick();
+		((TimePicker) ShadowDialog.getLatestDialog().findViewById(R.id.time_timepicker)).setMinute(40);
+		ShadowDialog.getLatestDialog().findViewById(R.id.right_textview).performClick();
+		assertEquals(new SimpleDateFormat("yyyy/MM/dd 09:40").format(twoDaysAgo),
+				((TextView) edit.findViewById(R.id.powdered_milk_begindate_textview)).getText().toString());
 		edit.findViewById(R.id.title_right_word_layout).performClick();
 		AppDriver.idle();
 		assertTrue(edit.isFinishing());
