@@ -266,10 +266,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
         if (babyDBModel != null) {
             // Sex "0" means boy everywhere in this class; a null or any other value shows girl.
             mIsBoy = babyDBModel.sex != null && babyDBModel.sex.equals("0");
-            if (mIsBoy)
-                _changeSelectState(true);
-            else
-                _changeSelectState(false);
+            _changeSelectState(mIsBoy);
             childNameEditText.setText(babyDBModel.name);
             Editable ea = childNameEditText.getText();
             childNameEditText.setSelection(ea.length()); //设置光标在最后
