@@ -27,6 +27,8 @@ import com.taltador.datacenter.VisitDataCallback;
 import com.taltador.db.ormlite.model.BabyDBModel;
 import com.taltador.threadpool.DataBaseExecutor;
 import com.taltador.threadpool.NetworkExecutor;
+import com.taltador.ui.invite.RoleActivity;
+import com.taltador.ui.invite.RoleOtherActivity;
 import com.taltador.usercenter.TWUserCenter;
 
 /**
@@ -112,6 +114,18 @@ public class AppDriver {
 		idle();
 		TWDataCenter.getInstance().setCurrentBabyId(added[0].getObjectId());
 		return added[0];
+	}
+
+	/** Picks a custom role name on the RoleActivity that the caller just started, and hands it back. */
+	public static void pickOtherRole(Activity caller, String name) throws Exception {
+		RoleActivity role = next(RoleActivity.class);
+		role.findViewById(R.string.role_other).performClick();
+		RoleOtherActivity other = next(RoleOtherActivity.class);
+		type(other, R.id.edit_rolename, name);
+		other.findViewById(R.id.title_right_word_layout).performClick();
+		returnResult(other, role);
+		role.findViewById(R.id.title_right_word_layout).performClick();
+		returnResult(role, caller);
 	}
 
 	/** Types a text into an activity's field. */

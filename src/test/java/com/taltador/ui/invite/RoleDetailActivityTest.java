@@ -109,14 +109,7 @@ public class RoleDetailActivityTest {
 	private void rename(View member, String name) throws Exception {
 		RoleDetailActivity detail = open(member);
 		detail.mRoleDetailListView.getChildAt(0).performClick();
-		RoleActivity role = AppDriver.next(RoleActivity.class);
-		role.findViewById(R.string.role_other).performClick();
-		RoleOtherActivity other = AppDriver.next(RoleOtherActivity.class);
-		AppDriver.type(other, R.id.edit_rolename, name);
-		other.findViewById(R.id.title_right_word_layout).performClick();
-		AppDriver.returnResult(other, role);
-		role.findViewById(R.id.title_right_word_layout).performClick();
-		AppDriver.returnResult(role, detail);
+		AppDriver.pickOtherRole(detail, name);
 		save(detail, R.id.title_right_word_layout, "保存成功！");
 	}
 
