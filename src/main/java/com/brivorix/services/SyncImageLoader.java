@@ -18,7 +18,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads drawables on background threads, caches them by URL in memory and on disk, and delivers
@@ -37,10 +39,9 @@ public class SyncImageLoader {
 	}
 
 	/**
-	 * Plain HashMap read and written from worker threads without synchronization; keyed by image
-	 * URL.
+	 * Synchronized map, read and written from worker threads; keyed by image URL.
 	 */
-	private HashMap<String, Drawable> imageCache;
+	private Map<String, Drawable> imageCache;
 	private Object lock = new Object();
 	private boolean mAllowLoad = true;
 	private boolean firstLoad = true;
@@ -48,7 +49,7 @@ public class SyncImageLoader {
 	private int mStopLoadLimit = 20;
 
 	public SyncImageLoader() {
-		imageCache = new HashMap<String, Drawable>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, Drawable>());
 	}
 	
 	/**
@@ -124,14 +125,15 @@ public class SyncImageLoader {
 		final Integer mt = t;
 		final String author1=author;
 
-		// One thread per request; each prepares and loops its own Looper, so the thread does not
-		// end after loading.
+		// One thread per request; results are posted to the main looper, so the thread ends after
+		// loading.
 		new Thread(new Runnable() {
 			public void run() {
-				// A wait can end early through interruption; the flags are checked again below, so
-				// a woken worker still may skip the load.
-				if (!mAllowLoad) {
-					synchronized (lock) {
+				// The flag is checked under the lock, so an unlock() in between is not missed. A wait
+				// can end early through interruption; the flags are checked again below, so a woken
+				// worker still may skip the load.
+				synchronized (lock) {
+					if (!mAllowLoad) {
 						try {
 							lock.wait();
 						} catch (InterruptedException e) {
@@ -153,8 +155,6 @@ public class SyncImageLoader {
 						&& t >= mStartLoadLimit) {
 					loadImage(mImageUrl, mt, holder, mListener,author1);
 				}
-
-				Looper.loop();
 			}
 		}).start();
 	}
@@ -236,10 +236,17 @@ public class SyncImageLoader {
 			FileOutputStream out = new FileOutputStream(file);
 			 byte[] buffer = new byte[1024];
 			 int byteread = 0;
-			//读取图片字节数组并写入文件
+			//读取图片字节数组并写入文件; a failed read removes the partial file
+			try {
 			        while ((byteread = in.read(buffer)) != -1) {
 			            out.write(buffer, 0, byteread);
 		        }
+			} catch (IOException e) {
+				out.close();
+				in.close();
+				file.delete();
+				throw e;
+			}
 			
 			BufferedInputStream bis=new BufferedInputStream(m.openStream(), BUFFER_IO_SIZE);     
 		    ByteArrayOutputStream baos=new ByteArrayOutputStream();
@@ -260,7 +267,11 @@ public class SyncImageLoader {
 			
 		}else{
 			FileInputStream fis = new FileInputStream(file);
-			 drawable = Drawable.createFromStream(fis, "src");
+			try {
+				drawable = Drawable.createFromStream(fis, "src");
+			} finally {
+				fis.close();
+			}
 			
 		}
 		

@@ -41,13 +41,13 @@ public class GetMessageCommand implements VisitDataInterface<List<MessageDBModel
 	}
 
 	/**
-	 * Calls getCurrLoginUser without a null check, so dbData throws when no user is logged in; a
-	 * null object id returns null so the caller fetches from the network.
+	 * With no logged-in user or a null object id, returns null so the caller fetches from the
+	 * network.
 	 */
 	@Override
 	public List<MessageDBModel> dbData() throws Exception {
 		// 等于null就直接在网络拿
-		return TWUserCenter.getInstance().getCurrLoginUser().getObjectId() != null ? DBService.queryMessageDBModels(
+		return TWUserCenter.getInstance().getCurrLoginUser() != null && TWUserCenter.getInstance().getCurrLoginUser().getObjectId() != null ? DBService.queryMessageDBModels(
 				TWUserCenter.getInstance().getCurrLoginUser().getObjectId(), mLimit, mStartTime) : null;
 	}
 

@@ -26,7 +26,7 @@ public class TWMessageCenter {
     public static final String INVITE = "invite";
     public static final String SYSTEM = "system";
 
-    static TWMessageCenter mMessageCenter = null;
+    static volatile TWMessageCenter mMessageCenter = null;
     static Object lockObject = new Object();
     static List<IMessageReceiver> mObservers = new ArrayList<IMessageReceiver>();
 

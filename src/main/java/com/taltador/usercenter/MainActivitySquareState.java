@@ -17,7 +17,7 @@ public static MainActivitySquareState getInstance(){
 	return state;
 }
 public List<SquareStateItem> getSquareList(Context context){
-	context.getSharedPreferences(stateString, Context.MODE_WORLD_READABLE|Context.MODE_WORLD_WRITEABLE);
+	context.getSharedPreferences(stateString, Context.MODE_PRIVATE);
 	
 	return null;
 }

@@ -4,6 +4,7 @@ import android.test.AndroidTestCase;
 
 import com.avos.avoscloud.AVException;
 import com.avos.avoscloud.SignUpCallback;
+import com.taltador.AppDriver;
 import com.taltador.avos.AvosService;
 import com.taltador.usercenter.TWUserCenter;
 import com.brivorix.exception.SoftInfoException;
@@ -20,17 +21,18 @@ public class TestAvuser extends AndroidTestCase {
 				int kk = 0;
 				int i = kk + 1;
 			}
-			// The sign-up runs in the background, so this test method returns before done() is
-			// called; nothing in done() checks the result or fails the test.
+			// The sign-up runs in the background; the test waits for done() and fails on its error.
+			final AVException[] result = { new AVException("done() not called") };
 			TWUserCenter.getInstance().signUpInBackground("testuser", "123", "10000000000", new SignUpCallback(){
 				@Override
 				public void done(AVException e) {
-					int kk = 0;
-					int i = kk + 1;
+					result[0] = e;
 				}			
 			});
+			AppDriver.idle();
+			assertNull(result[0]);
 		} catch (SoftInfoException e) {
-			e.printStackTrace();
+			fail(e.toString());
 		}		
 	}
 }

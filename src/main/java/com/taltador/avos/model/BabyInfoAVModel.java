@@ -78,18 +78,13 @@ public class BabyInfoAVModel extends AVObject {
 		return getString("createUserId");
 	}
 
-	/**
-	 * Writes key "createUser", while getcreateUserId reads "createUserId", so a value set here is
-	 * not returned by that getter.
-	 */
 	public void setcreateUserId(String createUser) {
-		put("createUser", createUser);
+		put("createUserId", createUser);
 	}
 	
 	// 宝宝访问历史状态
-	public String getvisitCount() {
-		// Read as a string, while the setter stores an int under the same key.
-		return getString("visitCount");
+	public int getvisitCount() {
+		return getInt("visitCount");
 	}
 
 	public void setvisitCount(int visitCount) {

@@ -156,8 +156,7 @@ public class DBService {
 			BabyDBModel babyInfo, String userId) throws SQLException {
 		RuntimeExceptionDao<BabyDBModel, ?> myDao = dbHelper
 				.getMyRuntimeExceptionDao(BabyDBModel.class);
-		// userId is not applied here, unlike createOrUpdateBabyDBModels, which stamps it on each
-		// item.
+		babyInfo.setUserid(userId);
 		myDao.createOrUpdate(babyInfo);
 	}
 

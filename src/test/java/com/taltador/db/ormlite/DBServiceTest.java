@@ -94,10 +94,11 @@ public class DBServiceTest {
 		BabyDBModel theirs = new BabyDBModel();
 		theirs.objectId = "baby2";
 		DBService.createOrUpdateBabyDBModels("u1", Arrays.asList(mine));
-		DBService.createOrUpdateBabyDBModels("u2", Arrays.asList(theirs));
+		DBService.createOrUpdateBabyDBModel(theirs, "u2");
 		List<BabyDBModel> babies = DBService.queryBabyDBModels("u1");
 		assertEquals(1, babies.size());
 		assertEquals("小宝", babies.get(0).name);
+		assertEquals("baby2", DBService.queryBabyDBModels("u2").get(0).objectId);
 
 		List<MessageDBModel> messages = new ArrayList<MessageDBModel>();
 		for (int day = 10; day <= 13; day++) {

@@ -96,6 +96,11 @@ public class MessageDBModel implements Serializable, Comparable<MessageDBModel> 
           return result;
     }
 
+	@Override
+	public int hashCode() {
+		return objectId == null ? 0 : objectId.hashCode();
+	}
+
 	public String getBabyId() {
 		return babyId;
 	}
