@@ -248,11 +248,10 @@ public class MainSquareActivityGenerator {
 		// Sorted first so the list order and the saved positions agree.
 		Collections.sort(squareList);
 
+		// The items of each group are counted; loadArray treats any nonzero size as saved data.
+		int nMain = 0;
+		int nMore = 0;
 		for (SquareData sd : squareList) {
-			// Reset on every pass, so each size key ends as 0 or 1 from the last item only;
-			// loadArray treats any nonzero size as saved data.
-			int nMain = 0;
-			int nMore = 0;
 			// Both keys are cleared so an item that changed group leaves no stale entry behind.
 			mEdit1.remove("main_" + sd.getName());
 			mEdit1.remove("more_" + sd.getName());
@@ -263,10 +262,9 @@ public class MainSquareActivityGenerator {
 				mEdit1.putInt("more_" + sd.getName(), sd.getPosition());
 				nMore++;
 			}
-
-			mEdit1.putInt("MainButtonStatusSize", nMain);
-			mEdit1.putInt("MoreButtonStatusSize", nMore);
 		}
+		mEdit1.putInt("MainButtonStatusSize", nMain);
+		mEdit1.putInt("MoreButtonStatusSize", nMore);
 
 		return mEdit1.commit();
 	}

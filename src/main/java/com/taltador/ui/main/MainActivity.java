@@ -139,7 +139,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			R.drawable.height_weight_16 };
 	
 	String[] mStatistcTypeName = new String[]{
-			"母乳","粑粑","睡觉","瓶装母乳","尿尿","吃饭","奶粉","喝水","体重"
+			"奶粉","粑粑","睡觉","瓶装母乳","尿尿","吃饭","喝水","母乳","体重"
 	};
 	
 	/**
@@ -347,7 +347,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				_refreshRecordList(listViewAdapter, TWDataCenter.getInstance().getCurrentBabyId(), new Date(), 0);
+				_refreshRecordList(listViewAdapter, TWDataCenter.getInstance().getCurrentBabyId(), mLastLoadPosition, mLoadLimit);
 			}
 		});
 		
@@ -829,7 +829,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 					if (TWDataCenter.getInstance().checkPrivilige(SystemPrivilege.RECORD)) {
 						// 修改记录
 						MainItem item = mMainItems.get((int) id);
-						RecordDBModel r = (RecordDBModel) item.getTag();
+						RecordDBModel r = item.getTag() instanceof RecordDBModel ? (RecordDBModel) item.getTag() : null;
 						if (r != null) {
 							// Only the user who created a record may open it for editing.
 							if (r.getUserId().equals(TWUserCenter.getInstance().getCurrLoginUserId())) {
@@ -942,10 +942,12 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		startDate.setHours(0);
 		startDate.setMinutes(0);
 		startDate.setSeconds(0);
+		startDate.setTime(startDate.getTime() / 1000 * 1000);
 		//设置统计的结束时间
 		nowdate.setHours(23);
 		nowdate.setMinutes(59);
 		nowdate.setSeconds(59);
+		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
 		
 		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
 				new VisitDataCallback<HashMap<Integer, StatisticsModel>>() {
@@ -1106,13 +1108,15 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		startDate.setDate(date.getDate());
 		startDate.setHours(0);
 		startDate.setMinutes(0);
-		startDate.setSeconds(1);
+		startDate.setSeconds(0);
+		startDate.setTime(startDate.getTime() / 1000 * 1000);
 		endDate.setYear(date.getYear());
 		endDate.setMonth(date.getMonth());
 		endDate.setDate(date.getDate());
 		endDate.setHours(23);
 		endDate.setMinutes(59);
 		endDate.setSeconds(59);
+		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(2, tag,startDate,endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {

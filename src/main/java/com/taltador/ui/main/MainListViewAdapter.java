@@ -155,11 +155,12 @@ public class MainListViewAdapter extends BaseAdapter{
 			mainRecordViewHolder.mNameTextView.setText(r.getTitle());
 			mainRecordViewHolder.mTimeTextView.setText(DateUtils.getTimeState(r.getStartTime(), null));
 			mainRecordViewHolder.mUserTextView.setText(r.getCreateRoleName());
-			// Some feed types have no text generator; for those the description keeps whatever
-			// text it had before.
+			// Some feed types have no text generator; those show no description.
 			GenerateWordI generateWordI = FeedingType.getGenerateWordMethod(r.getFeedType());
 			if(generateWordI != null){
 				mainRecordViewHolder.mDescriptionTextView.setText(generateWordI.generate(r));
+			}else{
+				mainRecordViewHolder.mDescriptionTextView.setText("");
 			}
 			mainRecordViewHolder.mHeadImage.setImageResource(FeedingType.getTypeIconBig(r.getFeedType()));
 		}

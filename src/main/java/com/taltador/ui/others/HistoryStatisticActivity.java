@@ -71,6 +71,8 @@ public class HistoryStatisticActivity extends BaseActivity
 
 	// 视图控制变量
 	Date dateSave = new Date();
+	// 统计块当前显示的日期
+	Date dateCounted;
 	
 	// 统计子项
 	StaticsPagerAdapter mStatisticsAdapter;
@@ -86,8 +88,8 @@ public class HistoryStatisticActivity extends BaseActivity
 			R.drawable.bottled_breast_milk_16, R.drawable.pee_16,
 			R.drawable.food_16, R.drawable.water_16,
 			R.drawable.breast_milk_16, R.drawable.height_weight_16 };
-	String[] mStatistcTypeName = { "母乳", "粑粑", "睡觉", "瓶装母乳", "尿尿", "吃饭",
-			"奶粉", "喝水", "体重" };
+	String[] mStatistcTypeName = { "奶粉", "粑粑", "睡觉", "瓶装母乳", "尿尿", "吃饭",
+			"喝水", "母乳", "体重" };
 	/**
 	 * These arrays are parallel and indexed together by position, so all of them must have the
 	 * same length. The setup loop bounds itself on mStatistcTypeColor.length and then reads the
@@ -354,17 +356,18 @@ public class HistoryStatisticActivity extends BaseActivity
 	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId,
 			Date date)
 	{
-		// Both bounds are cloned so the caller's Date is not changed. Only hours, minutes and
-		// seconds are reset, so milliseconds carry over. For example, an input of 14:30:12.500
-		// gives a range from 00:00:00.500 to 23:59:59.500 on the same day.
+		// Both bounds are cloned so the caller's Date is not changed. The range runs from
+		// 00:00:00.000 to 23:59:59.999 of the same day.
 		Date nowdate = (Date) date.clone();
 		Date date2 = (Date) date.clone();
 		date2.setHours(0);
 		date2.setMinutes(0);
 		date2.setSeconds(0);
+		date2.setTime(date2.getTime() / 1000 * 1000);
 		nowdate.setHours(23);
 		nowdate.setMinutes(59);
 		nowdate.setSeconds(59);
+		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(6, babyId,
 				date2, nowdate,
 				new VisitDataCallback<List<RecordDBModel>>()
@@ -429,9 +432,10 @@ public class HistoryStatisticActivity extends BaseActivity
 	// 更新此Activity的当日统计结果
 	private void _refreshStatisticResult(Date date)
 	{
-		// Counting runs when this baby has no entry in the dirty map, or when its entry is true. A
-		// false entry skips the query and leaves the tiles as they are.
-		if (!TWDataCenter.getInstance()
+		// Counting runs for a day other than the one the tiles show, when this baby has no entry
+		// in the dirty map, or when its entry is true. A false entry for the shown day skips the
+		// query and leaves the tiles as they are.
+		if (date != dateCounted || !TWDataCenter.getInstance()
 				.getStatisticIsDirty()
 				.containsKey(TWDataCenter.getInstance().getCurrentBabyId())
 				|| (Boolean) TWDataCenter
@@ -439,14 +443,17 @@ public class HistoryStatisticActivity extends BaseActivity
 						.getStatisticIsDirty()
 						.get(TWDataCenter.getInstance().getCurrentBabyId()))
 		{
+			dateCounted = date;
 			Date nowdate = (Date) date.clone();
 			Date date2 = (Date) date.clone();
 			date2.setHours(0);
 			date2.setMinutes(0);
 			date2.setSeconds(0);
+			date2.setTime(date2.getTime() / 1000 * 1000);
 			nowdate.setHours(23);
 			nowdate.setMinutes(59);
 			nowdate.setSeconds(59);
+			nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
 			TWDataCenter
 					.getInstance()
 					.countFeedingRecord(
@@ -869,12 +876,14 @@ public class HistoryStatisticActivity extends BaseActivity
 				viewHolder.mTimeTextView.setText(DateUtils.getTimeState(
 						r.getStartTime(), null));
 				viewHolder.mUserTextView.setText(r.getCreateRoleName());
-				// Feed types without a word generator leave the description untouched, so a
-				// recycled row can keep its previous text.
+				// Feed types without a word generator show no description.
 				if (generateWordI != null)
 				{
 					viewHolder.mDescriptionTextView.setText(generateWordI
 							.generate(r));
+				} else
+				{
+					viewHolder.mDescriptionTextView.setText("");
 				}
 				viewHolder.mHeadImage.setImageResource(FeedingType.getTypeIconBig(r.getFeedType()));
 			}

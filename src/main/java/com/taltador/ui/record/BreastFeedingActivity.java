@@ -209,6 +209,8 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 		};
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -219,6 +221,11 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 		String key = TWUserCenter.getInstance().getPushId();
 		IObjectNotification obj = new IObjectNotification(3, MainActivity.class);
 		ECNotificationManager.getiObjects().put(key, obj);
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 		RecordBabyInfoVo recBaby = null;
 		if (UPDATE_FLAG) {
 			recBaby = RecordBabyInfoVo
@@ -268,8 +275,8 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 
 	private void setListeners() {
 
-		// ToggleListener replaces the activity as the toggle's checked listener, so
-		// onCheckedChanged below may not be called through this toggle.
+		// ToggleListener moves the thumb and forwards each change to onCheckedChanged below,
+		// since this activity is its context.
 		toggle_AutoPlay.setOnCheckedChangeListener(new ToggleListener(
 				BreastFeedingActivity.this, "自动播放", toggle_AutoPlay,
 				toggleButton_AutoPlay));

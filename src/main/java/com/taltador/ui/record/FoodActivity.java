@@ -130,6 +130,8 @@ public class FoodActivity extends RecordBaseActivity implements View.OnClickList
 
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -138,6 +140,11 @@ public class FoodActivity extends RecordBaseActivity implements View.OnClickList
 		IObjectNotification obj = new IObjectNotification(7, MainActivity.class);
 		ECNotificationManager.getiObjects().put(key, obj);
 		System.out.println(ECNotificationManager.getiObjects());
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 
 		// Only when editing are the stored time and note loaded; a new record keeps the current
 		// time set in _initData.

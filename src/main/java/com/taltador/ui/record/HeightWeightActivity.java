@@ -201,6 +201,8 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		return "成长";
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -209,6 +211,11 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		// Registered on every resume under the push id; onDestroy removes the same key.
 		ECNotificationManager.getiObjects().put(key,
 				new IObjectNotification(8, MainActivity.class));
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 
 		// 默认值
 		this.setHegihtAndWeight(13, "3.25", 50, "50");

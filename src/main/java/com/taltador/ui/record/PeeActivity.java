@@ -152,6 +152,8 @@ public class PeeActivity extends RecordBaseActivity implements
 		return "嘘嘘";
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -161,6 +163,11 @@ public class PeeActivity extends RecordBaseActivity implements
 		ECNotificationManager.getiObjects().put(key,
 				new IObjectNotification(5, MainActivity.class));
 		System.out.println(ECNotificationManager.getiObjects());
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 		// In edit mode the stored time and note replace the default values.
 		if (UPDATE_FLAG) {
 			RecordBabyInfoVo recBaby = RecordBabyInfoVo

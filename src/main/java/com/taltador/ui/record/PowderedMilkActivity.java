@@ -95,6 +95,8 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 		dateTextViewLayout.setOnClickListener(this);
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -103,6 +105,11 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 		ECNotificationManager.getiObjects().put(key,
 				new IObjectNotification(1,
 						MainActivity.class));
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 		// 初始化 默认值 以及 设置草稿值
 		jiliang_seekbar_def_text.setText("60");
 

@@ -142,6 +142,8 @@ public class SleepActivity extends RecordBaseActivity implements
 		return "睡觉";
 	}
 
+	private boolean mFormLoaded;
+
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -150,6 +152,11 @@ public class SleepActivity extends RecordBaseActivity implements
 		ECNotificationManager.getiObjects().put(key,
 				new IObjectNotification(4,
 						MainActivity.class));
+		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
+		if (mFormLoaded) {
+			return;
+		}
+		mFormLoaded = true;
 
 		RecordBabyInfoVo recBaby = null;
 		if (UPDATE_FLAG == true) {

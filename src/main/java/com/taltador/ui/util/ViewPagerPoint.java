@@ -50,8 +50,9 @@ public class ViewPagerPoint extends LinearLayout {
 	 * 在vpsadapter.notify之后，如果要对view进行更新，可以调用此函数更新
 	 */
 	public void notifyDataSetChanged(){
-		// Clears the old children first so _setView does not duplicate them.
+		// Clears the old children and their list first so _setView does not duplicate them.
 		this.removeAllViews();
+		viewAll.clear();
 		_setView();
 	}
 	

@@ -29,7 +29,7 @@ public class ViewPagerSupportListview extends ViewPager {
 
  @Override
  public boolean onTouchEvent(MotionEvent ev) {
-   super.onTouchEvent(ev);
+   boolean handled = super.onTouchEvent(ev);
    int action = ev.getAction();
    switch (action) {
    case MotionEvent.ACTION_DOWN:
@@ -64,7 +64,7 @@ public class ViewPagerSupportListview extends ViewPager {
        dispatchMark = 0;
      default:
    }
-   return super.onTouchEvent(ev);
+   return handled;
  }
  @Override
  public boolean dispatchTouchEvent(MotionEvent ev) {

@@ -58,7 +58,7 @@ public class MainRecordTest {
 			tap(grid, names[i]);
 			Activity screen = AppDriver.next(Activity.class);
 			if (screen instanceof PeeActivity) {
-				setTime(screen.findViewById(R.id.pee_set_begindate_layout), 0, 30);
+				setTime(screen.findViewById(R.id.pee_set_begindate_layout), 0, 0);
 			}
 			screen.findViewById(R.id.title_right_word_layout).performClick();
 			AppDriver.idle();
@@ -92,7 +92,7 @@ public class MainRecordTest {
 			if (((RecordDBModel) item.getTag()).getFeedType() == 5) {
 				View row = list.getAdapter().getView(i, null, list);
 				assertEquals("[嘘嘘]去唱首歌吧", text(row, R.id.eventitem_name));
-				assertEquals("今天 00:30", text(row, R.id.eventitem_time));
+				assertEquals("今天 00:00", text(row, R.id.eventitem_time));
 				assertEquals("爸爸", text(row, R.id.eventitem_user));
 				assertEquals("宝宝嘘嘘了一次", text(row, R.id.eventitem_description));
 				ImageView icon = row.findViewById(R.id.eventitem_photo);

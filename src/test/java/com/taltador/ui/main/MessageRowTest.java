@@ -13,6 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import android.app.Activity;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVServer;
@@ -29,6 +30,7 @@ public class MessageRowTest {
 		// the start's push registration comes before anyone logs in: messages come only on resume
 		AppDriver.idle();
 		AppDriver.signUp("13900001311", "mum1311");
+		AppDriver.addBaby("小满");
 		String userId = TWUserCenter.getInstance().getCurrLoginUserId();
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		AppDriver.idle();
@@ -41,6 +43,9 @@ public class MessageRowTest {
 		MainActivity home = controller.get();
 		assertEquals("周末亲子游报名开始", text(home, R.id.message));
 		assertEquals(View.VISIBLE, home.findViewById(R.id.message_view_text).getVisibility());
+		// a tap on the message text, beside its buttons, is a tap on the list row
+		ListView list = (ListView) home.listView.getChildAt(0);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		home.findViewById(R.id.message_view).performClick();
 
 		ActivityActivity page = AppDriver.next(ActivityActivity.class);

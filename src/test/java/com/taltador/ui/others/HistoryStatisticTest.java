@@ -96,6 +96,13 @@ public class HistoryStatisticTest {
 		assertEquals("[宝宝吃了150.0ml]", descriptions(list).toString());
 	}
 
+	@Test
+	public void tilesShownBeforeTheCountsArriveAreNamedAfterTheirIcons() throws Exception {
+		HistoryStatisticActivity history = Robolectric.buildActivity(HistoryStatisticActivity.class).create().start().visible().get();
+		List<View> tiles = tiles((ViewGroup) history.findViewById(R.id.statistic_view_pager));
+		assertTile(tiles.get(0), "奶粉", "0", "0次", R.color.milk_powder_16, R.drawable.milk_powder_16);
+	}
+
 	/** The record texts the list shows, top to bottom. */
 	private static List<String> descriptions(ListView list) {
 		List<String> texts = new ArrayList<String>();
