@@ -57,8 +57,8 @@ public class AVServer {
 	}
 
 	// Test seeding: an Activity row, which the app never creates.
-	public static synchronized String addActivity(String title, String content, String url, int state) {
-		return (String) insert("Activity", map("title", title, "content", content, "url", url, "state", state)).get("objectId");
+	public static synchronized String addActivity(String title, String content, String url) {
+		return (String) insert("Activity", map("title", title, "content", content, "url", url)).get("objectId");
 	}
 
 	// Test seeding: a "system" or "activity" Message to a user, which the app never sends.
@@ -162,7 +162,11 @@ public class AVServer {
 			row.put("state", integer(p, "state"));
 			return null;
 		case "queryActivityById":
-			return new HashMap<String, Object>(found(first("Activity", "objectId", p.get("activityId"))));
+			// the activity with the user's join state: 1 joined, -1 cancelled, 0 never joined
+			row = new HashMap<String, Object>(found(first("Activity", "objectId", p.get("activityId"))));
+			HashMap<String, Object> joined = first("ActivityUser", "userId", userId, "activityId", p.get("activityId"));
+			row.put("state", joined == null ? 0 : joined.get("state"));
+			return row;
 		case "queryRecordInfoByStartTime":
 			for (HashMap<String, Object> r : where("FeedingRecords", "babyId", p.get("babyId"))) {
 				long start = ((Date) r.get("startTime")).getTime();

@@ -123,9 +123,9 @@ public class ActivityActivity extends BaseActivity {
 							isActivity = false;
 						} else {
 							mWebView.loadUrl((String) t.get("url"));
-							// Only state 1 is treated as a joinable activity; the value must be an
-							// Integer or the cast fails.
-							isActivity = (int) t.get("state") == 1 ? true : false;
+							// state is the user's join state: 1 has joined, so cancel is offered;
+							// the value must be an Integer or the cast fails.
+							hasJoin = (int) t.get("state") == 1 ? true : false;
 						}
 						updateRightText();
 					}

@@ -33,7 +33,7 @@ public class MessageRowTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		AppDriver.idle();
 		AVServer.sendMessage(userId, "system", "系统通知", "新版本上线了", "");
-		String activityId = AVServer.addActivity("亲子游", "周末亲子游", "http://127.0.0.1/trip", 1);
+		String activityId = AVServer.addActivity("亲子游", "周末亲子游", "http://127.0.0.1/trip");
 		AVServer.sendMessage(userId, "activity", "亲子游", "周末亲子游报名开始", activityId);
 
 		controller.pause().resume();

@@ -32,8 +32,8 @@ public class NotificationActivityTest {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		AppDriver.idle();
 		AVServer.sendMessage(userId, "system", "系统通知", "新版本上线了", "http://127.0.0.1/notice");
-		String activityId = AVServer.addActivity("亲子游", "周末亲子游", "http://127.0.0.1/trip", 0);
-		AVServer.sendMessage(userId, "activity", "亲子游", "亲子游已结束", activityId);
+		String activityId = AVServer.addActivity("亲子游", "周末亲子游", "http://127.0.0.1/trip");
+		AVServer.sendMessage(userId, "activity", "亲子游", "周末亲子游报名开始", activityId);
 		controller.pause().resume();
 		AppDriver.idle();
 
@@ -48,11 +48,16 @@ public class NotificationActivityTest {
 		assertEquals("http://127.0.0.1/notice", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
 		assertEquals("系统通知", text(page.getWindow().getDecorView(), R.id.title_middle_text));
 
-		// an activity no longer open shows its page with nothing to join
+		// an activity the user has not joined offers to join
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		page = AppDriver.next(ActivityActivity.class);
 		assertEquals("http://127.0.0.1/trip", shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-		assertEquals("", text(page.getWindow().getDecorView(), R.id.title_right_word));
+		assertEquals("参加", text(page.getWindow().getDecorView(), R.id.title_right_word));
+		page.findViewById(R.id.title_right_word_layout).performClick();
+		AppDriver.idle();
+		// opened again, the page offers to cancel the activity joined
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals("取消", text(AppDriver.next(ActivityActivity.class).getWindow().getDecorView(), R.id.title_right_word));
 	}
 
 	private static String text(View view, int id) {
