@@ -285,8 +285,8 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener {
 	        
 	        if(item.getId() != R.string.role_other)
 	        {
-	        	// A recycled view keeps its first id and holder. Because of the two view types
-	        	// above, it is always the matching layout.
+	        	// A recycled view keeps its holder and takes this item's id. Because of the two view
+	        	// types above, it is always the matching layout.
 	        	if ((view != null) && (view.getTag() != null)) {
 					holder = (SimpleViewHolder) view.getTag();
 				} else {
@@ -295,14 +295,13 @@ public class RoleActivity extends BaseActivity implements View.OnClickListener {
 					holder = new SimpleViewHolder();
 					try {
 						ActivityAnnotationUtil.initViewFromView(v, holder);
-						// If holder binding throws, the id and tag are never set, and that row's
-						// clicks are not recognised in onClick.
-						v.setId(item.getId());
+						// If holder binding throws, the tag is never set.
 						v.setTag(holder);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
+				v.setId(item.getId());
 				
 	        	holder.nameTextView.setText(item.getName());
 	        	

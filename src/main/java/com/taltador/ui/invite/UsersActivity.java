@@ -361,8 +361,8 @@ public class UsersActivity extends BaseActivity implements
 			RelationDBModelWrapper rw = getItem(position);
 
 			ParentViewHolder viewHolder;
-			// A recycled view with no tag is inflated again. Only the first inflation picks dad or
-			// mum, so a reused view keeps whichever photo it was first given.
+			// A recycled view with no tag is inflated again. Dad or mum is picked on every bind, so a
+			// reused view shows the photo of the slot it now holds.
 			if (view == null || view.getTag() == null)
 			{
 				view = inflater.inflate(R.layout.item_users_parent, null);
@@ -370,12 +370,6 @@ public class UsersActivity extends BaseActivity implements
 				try
 				{
 					ActivityAnnotationUtil.initViewFromView(view, viewHolder);
-					if (rw.roleType.equals("BB")){
-						viewHolder.parentphoto.setImageResource(R.drawable.dad);
-					}else{
-						viewHolder.parentphoto.setImageResource(R.drawable.mum);
-					}
-					
 					view.setTag(viewHolder);
 				}catch (Exception e){
 					e.printStackTrace();
@@ -384,6 +378,11 @@ public class UsersActivity extends BaseActivity implements
 			else
 			{
 				viewHolder = (ParentViewHolder) view.getTag();
+			}
+			if (rw.roleType.equals("BB")){
+				viewHolder.parentphoto.setImageResource(R.drawable.dad);
+			}else{
+				viewHolder.parentphoto.setImageResource(R.drawable.mum);
 			}
 
 			if (rw.getModel() == null){

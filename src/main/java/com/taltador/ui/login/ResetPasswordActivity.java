@@ -72,6 +72,12 @@ public class ResetPasswordActivity extends BaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        stopTimer();
+    }
+
+    @Override
     protected int _getLayoutId() {
         return R.layout.activity_reset_password;
     }

@@ -94,6 +94,13 @@ public class SignupActivity extends BaseActivity
 		initProgressDialog();
 	}
 	
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		stopTimer();
+	}
+	
 	/** 获取验证码时保存的手机号码 */
 	String phoneNumberSaveString = "";
 

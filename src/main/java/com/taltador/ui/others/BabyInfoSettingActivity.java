@@ -144,8 +144,8 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Position is captured before the async delete; if the list changes before the callback
-	 * returns, remove(p) may drop a different row.
+	 * The row's item is captured before the async delete, and the callback removes that item, so
+	 * a list changed in between loses no other row.
 	 */
 	public void delete(int position) {
 		final int p = position;
@@ -154,7 +154,7 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void callBack(BabyDBModel t, int Data_Visit) {
-				mItems.remove(p);
+				mItems.remove(item);
 				mListViewAdapter.notifyDataSetChanged();
 				ToastUtil.showToast(false, BabyInfoSettingActivity.this, "删除成功！");
 			}

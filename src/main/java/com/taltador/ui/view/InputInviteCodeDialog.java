@@ -59,8 +59,8 @@ public class InputInviteCodeDialog extends Dialog
 	}
 	
 	public void setOnCancelButtonClickListener(View.OnClickListener listener){
-		//取消按钮，在构造函数中已经设置了监听器，不再次设置监听器
-		mConfirmButton.setOnClickListener(listener);
+		//取消按钮，替换构造函数中设置的监听器
+		mCancelButton.setOnClickListener(listener);
 	}
 	
 	public String getInputTextContent(){

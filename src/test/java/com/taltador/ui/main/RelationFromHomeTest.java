@@ -9,10 +9,12 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taltador.AppDriver;
@@ -51,11 +53,16 @@ public class RelationFromHomeTest {
 		AppDriver.next(WelcomActivity.class).findViewById(R.id.skip_text).performClick();
 		MainActivity home = AppDriver.next(MainActivity.class);
 		assertEquals("UN", TWDataCenter.getInstance().getCurrentBaby().getRoleType());
+		RuntimeEnvironment.setQualifiers("+land");
 		home.getMainTitleView().findViewById(R.id.item_imageview).performClick();
 		RoleActivity role = AppDriver.next(RoleActivity.class);
 		role.findViewById(R.id.title_right_word_layout).performClick();
 		assertEquals("请选择角色！", ShadowToast.getTextOfLatestToast());
-		role.findViewById(R.string.role8).performClick();
+		// held sideways the list scrolls, and the role saved is the row tapped
+		ListView roles = (ListView) role.findViewById(R.id.rolelist);
+		roles.scrollListBy(roles.getHeight());
+		AppDriver.idle();
+		row(roles, "奶奶").performClick();
 		role.findViewById(R.id.title_right_word_layout).performClick();
 		AppDriver.idle();
 		assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
@@ -72,6 +79,15 @@ public class RelationFromHomeTest {
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.select_photo_imageview).getVisibility());
 		assertEquals(View.INVISIBLE, view.findViewById(R.id.take_photo_imageview).getVisibility());
 		assertEquals("", text(view, R.id.title_right_word));
+	}
+
+	private static View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+				return list.getChildAt(i);
+			}
+		}
+		return null;
 	}
 
 	private static String text(Activity activity, int id) {
