@@ -142,8 +142,6 @@ public class SyncImageLoader {
 					}
 				}
 
-				Looper.prepare();
-
 				// Both checks can pass, so an in-window position on a first load fetches twice;
 				// the second call normally hits the cache.
 				if (mAllowLoad && firstLoad) {

@@ -100,8 +100,6 @@ public class BottledBreastMilkActivity extends RecordBaseActivity implements See
 		return "瓶装母乳";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -112,10 +110,9 @@ public class BottledBreastMilkActivity extends RecordBaseActivity implements See
 		IObjectNotification obj = new IObjectNotification(2, MainActivity.class);
 		ECNotificationManager.getiObjects().put(key, obj);
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 
 		// Starts the label at 60; the cached or stored amount below overrides it when one exists.
 		jiliang_seekbar_def_text.setText("60");

@@ -209,8 +209,6 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 		};
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -222,10 +220,9 @@ public class BreastFeedingActivity extends RecordBaseActivity implements
 		IObjectNotification obj = new IObjectNotification(3, MainActivity.class);
 		ECNotificationManager.getiObjects().put(key, obj);
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 		RecordBabyInfoVo recBaby = null;
 		if (UPDATE_FLAG) {
 			recBaby = RecordBabyInfoVo

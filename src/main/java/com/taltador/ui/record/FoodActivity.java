@@ -130,8 +130,6 @@ public class FoodActivity extends RecordBaseActivity implements View.OnClickList
 
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -141,10 +139,9 @@ public class FoodActivity extends RecordBaseActivity implements View.OnClickList
 		ECNotificationManager.getiObjects().put(key, obj);
 		System.out.println(ECNotificationManager.getiObjects());
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 
 		// Only when editing are the stored time and note loaded; a new record keeps the current
 		// time set in _initData.

@@ -201,8 +201,6 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		return "成长";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -212,10 +210,9 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		ECNotificationManager.getiObjects().put(key,
 				new IObjectNotification(8, MainActivity.class));
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 
 		// 默认值
 		this.setHegihtAndWeight(13, "3.25", 50, "50");

@@ -152,8 +152,6 @@ public class PeeActivity extends RecordBaseActivity implements
 		return "嘘嘘";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -164,10 +162,9 @@ public class PeeActivity extends RecordBaseActivity implements
 				new IObjectNotification(5, MainActivity.class));
 		System.out.println(ECNotificationManager.getiObjects());
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 		// In edit mode the stored time and note replace the default values.
 		if (UPDATE_FLAG) {
 			RecordBabyInfoVo recBaby = RecordBabyInfoVo

@@ -151,8 +151,6 @@ public class PooActivity extends RecordBaseActivity implements
 		return "粑粑";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -163,10 +161,9 @@ public class PooActivity extends RecordBaseActivity implements
 				new IObjectNotification(6, MainActivity.class));
 		System.out.println(ECNotificationManager.getiObjects());
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 		// In edit mode the stored time and note replace the default values.
 		if (UPDATE_FLAG) {
 			RecordBabyInfoVo recBaby = RecordBabyInfoVo

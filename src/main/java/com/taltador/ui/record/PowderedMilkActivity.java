@@ -95,8 +95,6 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 		dateTextViewLayout.setOnClickListener(this);
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -106,10 +104,9 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 				new IObjectNotification(1,
 						MainActivity.class));
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 		// 初始化 默认值 以及 设置草稿值
 		jiliang_seekbar_def_text.setText("60");
 

@@ -12,6 +12,8 @@ public abstract class RecordBaseActivity extends BaseActivity {
 	public RecordDBModel recordDBModel;
 	// 是否是更新数据
 	public boolean UPDATE_FLAG = false;
+	// 表单是否已填过
+	private boolean mFormLoaded = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -22,6 +24,16 @@ public abstract class RecordBaseActivity extends BaseActivity {
 					.getSerializable("record"));
 			UPDATE_FLAG = true;
 		}
+	}
+
+	/**
+	 * False on the first call only: the form is filled on the first resume, and a later one keeps
+	 * the user's unsaved input.
+	 */
+	protected boolean _formLoaded() {
+		boolean loaded = mFormLoaded;
+		mFormLoaded = true;
+		return loaded;
 	}
 
 	public RecordDBModel getCurrRecordDBModel() {

@@ -142,8 +142,6 @@ public class SleepActivity extends RecordBaseActivity implements
 		return "睡觉";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -153,10 +151,9 @@ public class SleepActivity extends RecordBaseActivity implements
 				new IObjectNotification(4,
 						MainActivity.class));
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 
 		RecordBabyInfoVo recBaby = null;
 		if (UPDATE_FLAG == true) {

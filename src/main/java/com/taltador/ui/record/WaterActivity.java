@@ -131,8 +131,6 @@ public class WaterActivity extends RecordBaseActivity implements
 		return "喝水";
 	}
 
-	private boolean mFormLoaded;
-
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -142,10 +140,9 @@ public class WaterActivity extends RecordBaseActivity implements
 				new IObjectNotification(9,
 						MainActivity.class));
 		// The form is filled on the first resume only; a later one keeps the user's unsaved input.
-		if (mFormLoaded) {
+		if (_formLoaded()) {
 			return;
 		}
-		mFormLoaded = true;
 		// 初始化 默认值 以及 设置草稿值
 		water_seekbar_def_text.setText("60");
 
