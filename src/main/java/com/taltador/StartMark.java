@@ -27,11 +27,10 @@ public class StartMark {
 	public static StartMarkEnum readStartMark(){
 		StartMarkEnum state;
 		try {
-			String pathString=filePath;
-			File file= new File(pathString);
+			File file= new File(filePath);
 			// No file counts as a first start and returns FristTimeStart without writing anything.
 			if(file.exists()){
-				String resultString=FileServices.read(pathString);
+				String resultString=FileServices.read(filePath);
 				if(resultString.equals(StartMarkEnum.FristTimeStart.toString())){
 					state=StartMarkEnum.FristTimeStart;
 				}else if(resultString.equals(StartMarkEnum.Login.toString())){
@@ -45,7 +44,6 @@ public class StartMark {
 					setStarttMark(StartMarkEnum.FristTimeStart);
 				}
 			}else{
-				StartMarkEnum sme=StartMarkEnum.NotLogin;
 				state=StartMarkEnum.FristTimeStart;
 			}
 		} catch (Exception e) {
