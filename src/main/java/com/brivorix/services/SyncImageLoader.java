@@ -55,26 +55,26 @@ public class SyncImageLoader {
 	/**
 	 * Replaces any cached drawable for this URL so later loads return the new bitmap.
 	 */
-	public void updateHeadImage(String mImageUrl,Bitmap bitmap)
+	public void updateHeadImage(String imageUrl,Bitmap bitmap)
 	{
 		Drawable drawable=new BitmapDrawable(bitmap);
 		if(drawable!=null){
-			imageCache.put(mImageUrl, drawable);
+			imageCache.put(imageUrl, drawable);
 		}
 	}
 	
 	/**
 	 * Returns null when the URL is not cached; a null entry found under the key is removed first.
 	 */
-	public Bitmap getHeadImage(String mImageUrl)
+	public Bitmap getHeadImage(String imageUrl)
 	{
-		if(imageCache.containsKey(mImageUrl))
+		if(imageCache.containsKey(imageUrl))
 		{
-			BitmapDrawable drawable=(BitmapDrawable) imageCache.get(mImageUrl);
+			BitmapDrawable drawable=(BitmapDrawable) imageCache.get(imageUrl);
 			if(drawable!=null){
 				return drawable.getBitmap();
 			}else{
-				imageCache.remove(mImageUrl);
+				imageCache.remove(imageUrl);
 				return null;
 			}
 		}
@@ -120,11 +120,6 @@ public class SyncImageLoader {
 	public void loadImage(final Integer t, final Object holder,
 			final String imageUrl, final OnImageLoadListener listener,final String author) {
 
-		final OnImageLoadListener mListener = listener;
-		final String mImageUrl = imageUrl;
-		final Integer mt = t;
-		final String author1=author;
-
 		// One thread per request; results are posted to the main looper, so the thread ends after
 		// loading.
 		new Thread(new Runnable() {
@@ -145,36 +140,31 @@ public class SyncImageLoader {
 				// Both checks can pass, so an in-window position on a first load fetches twice;
 				// the second call normally hits the cache.
 				if (mAllowLoad && firstLoad) {
-					loadImage(mImageUrl, mt, holder, mListener,author1);
+					loadImage(imageUrl, t, holder, listener,author);
 				}
 
 				// Window bounds are inclusive: with 0 and 20, positions 0 through 20 load.
 				if (mAllowLoad && t <= mStopLoadLimit
 						&& t >= mStartLoadLimit) {
-					loadImage(mImageUrl, mt, holder, mListener,author1);
+					loadImage(imageUrl, t, holder, listener,author);
 				}
 			}
 		}).start();
 	}
 
-	private void   loadImage(final String mImageUrl, final Integer t,
-			final Object holder, final OnImageLoadListener mListener,final String author1) {
-
-		final String mImageUrl1 = mImageUrl;
-		final Integer mt = t;
+	private void   loadImage(final String imageUrl, final Integer t,
+			final Object holder, final OnImageLoadListener listener,final String author) {
 
 		// A key mapped to null falls through to a fresh fetch instead of returning.
-		if (imageCache.containsKey(mImageUrl1)) {
+		if (imageCache.containsKey(imageUrl)) {
 			System.out.println("drawable");
-			Drawable  drawableCache =imageCache.get(mImageUrl1);
-			final Drawable  drawable=drawableCache;
+			final Drawable  drawable=imageCache.get(imageUrl);
 			if (drawable != null) {
-				final OnImageLoadListener mListener1 = mListener;
 			    handler.post(new Runnable() {
 					@Override
 					public void run() {
 						if (mAllowLoad) {
-							mListener1.onImageLoad(t, holder, drawable);
+							listener.onImageLoad(t, holder, drawable);
 						}
 					}
 				});
@@ -183,18 +173,17 @@ public class SyncImageLoader {
 		}
 
 		try {
-			final Drawable  drawable=loadImageFromUrl(mImageUrl1,author1);
+			final Drawable  drawable=loadImageFromUrl(imageUrl,author);
 			// A null result is not cached but is still passed to onImageLoad.
 			if(drawable!=null){
-				imageCache.put(mImageUrl1, drawable);
+				imageCache.put(imageUrl, drawable);
 			}
-			final OnImageLoadListener mListener1 = mListener;
 			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					// Result is dropped if lock() was called after the fetch began.
 					if (mAllowLoad) {
-						mListener1.onImageLoad(mt, holder, drawable);
+						listener.onImageLoad(t, holder, drawable);
 					}
 				}
 			});
@@ -204,8 +193,8 @@ public class SyncImageLoader {
 
 				@Override
 				public void run() {
-					if (mListener != null) {
-						mListener.onError(mt, holder);
+					if (listener != null) {
+						listener.onError(t, holder);
 					}
 				}
 			});
@@ -227,9 +216,9 @@ public class SyncImageLoader {
 		if(!file.exists()){
 			// The image is fetched twice: once to write the file, then again through openStream
 			// for decoding.
-			URL m = new URL(url);     
-			InputStream i1 = (InputStream) m.getContent();
-			DataInputStream in = new DataInputStream(i1);
+			URL address = new URL(url);     
+			InputStream content = (InputStream) address.getContent();
+			DataInputStream in = new DataInputStream(content);
 
 			FileOutputStream out = new FileOutputStream(file);
 			 byte[] buffer = new byte[1024];
@@ -246,7 +235,7 @@ public class SyncImageLoader {
 				throw e;
 			}
 			
-			BufferedInputStream bis=new BufferedInputStream(m.openStream(), BUFFER_IO_SIZE);     
+			BufferedInputStream bis=new BufferedInputStream(address.openStream(), BUFFER_IO_SIZE);     
 		    ByteArrayOutputStream baos=new ByteArrayOutputStream();
 		    BufferedOutputStream bos = new BufferedOutputStream(baos,BUFFER_IO_SIZE);     
 		        copy(bis,bos);     
@@ -258,7 +247,7 @@ public class SyncImageLoader {
 		    
 		    out.close();
 			in.close();
-			i1.close();
+			content.close();
 			bos.close();
 			bis.close();
 			baos.close();
