@@ -49,15 +49,14 @@ public class Mask implements View.OnClickListener {
     public void onClick(View view) {
         // Show the next mask layout, or remove the overlay once all have been shown
         if (mIndex > 0 && mIndex < lists.size()) {
-            View buf = _getView(mIndex);
+            View nextView = _getView(mIndex);
             mIndex++;
-            buf.setOnClickListener(this);
+            nextView.setOnClickListener(this);
             // The new overlay is added before the old one is removed, so the container never shows
             // an empty gap between steps.
-            mViewGroup.addView(buf);
+            mViewGroup.addView(nextView);
             mViewGroup.removeView(mViewBuf);
-            mViewBuf = null;
-            mViewBuf = buf;
+            mViewBuf = nextView;
         } else {
             mViewGroup.removeView(mViewBuf);
             mViewBuf = null;
