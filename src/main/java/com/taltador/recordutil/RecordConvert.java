@@ -19,8 +19,7 @@ public class RecordConvert {
         if (gson == null) {
             synchronized (lockObject) {
                 if (gson == null) {
-                    Gson gsonBuf = new Gson();
-                    gson = gsonBuf;
+                    gson = new Gson();
                 }
             }
         }
