@@ -94,7 +94,7 @@ public class DBService {
 	}
 
 	public static synchronized List<RecordDBModel> queryFeedingRecord(
-			String babyId, Date startDate, Date EndDate) throws SQLException {
+			String babyId, Date startDate, Date endDate) throws SQLException {
 		RuntimeExceptionDao<RecordDBModel, ?> myDao = dbHelper
 				.getMyRuntimeExceptionDao(RecordDBModel.class);
 		myDao.queryBuilder();
@@ -102,8 +102,8 @@ public class DBService {
 		// Soft-deleted rows (deleteFlag != 0) are excluded.
 		List<RecordDBModel> results = myDao.queryBuilder()
 				.orderBy("startTime", false).orderBy("id", false).where()
-				.between("startTime", startDate, EndDate).and()
-				.eq("babyId", babyId).and().eq("deleteFlag", 0).query();
+				.between("startTime", startDate, endDate).and()
+				.eq("babyId", babyId).and().eq("deleteFlag", RecordDBModel.deleteFalse).query();
 		return results;
 	}
 
@@ -138,7 +138,7 @@ public class DBService {
 				.limit(pageSize)
 				.orderBy("startTime", false)
 				.orderBy("id", false)
-				.where().eq("babyId", babyId).and().eq("deleteFlag", 0)
+				.where().eq("babyId", babyId).and().eq("deleteFlag", RecordDBModel.deleteFalse)
 				.query();
 		return results;
 	}
@@ -213,7 +213,7 @@ public class DBService {
 				.getMyRuntimeExceptionDao(RecordDBModel.class);
 		// Rows with updateState 0 are the ones this method reports as not yet synced.
 		List<RecordDBModel> results = myDao.queryBuilder().where()
-				.eq("updateState", 0).query();
+				.eq("updateState", RecordDBModel.updateFail).query();
 		return results;
 	}
 }
