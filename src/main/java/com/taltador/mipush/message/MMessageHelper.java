@@ -43,10 +43,10 @@ public class MMessageHelper {
      * it must not run on the UI thread.
      */
     public static String saveFeedingInfoAndPushMsgAsync(Map<String, ?>  params) throws AVException {
-        return (String) AVCloud.callFunction("saveFeedingInfoNotification",params);
+        return AVCloud.callFunction("saveFeedingInfoNotification",params);
     }
     public static String updateFeedingInfoAndPushMsgAsync(Map<String, ?>  params) throws AVException {
-        return (String) AVCloud.callFunction("updateFeedingRecord",params);
+        return AVCloud.callFunction("updateFeedingRecord",params);
     }
     /**
      * Marks the record as not deleted before saving, then closes the activity on failure or once
@@ -55,7 +55,7 @@ public class MMessageHelper {
     public static void saveRecordFeeding(RecordDBModel recordDBModel, final Activity activity) {
         if (recordDBModel != null) {
             recordDBModel.setDeleteStatus(0);
-            TWDataCenter.getInstance().addFeedingRecord(6, recordDBModel, recordDBModel.getUserId(), new VisitDataCallback<RecordDBModel>() {
+            TWDataCenter.getInstance().addFeedingRecord(TWDataCenter.DATA_VISIT.LOCALDB | TWDataCenter.DATA_VISIT.NETWORK, recordDBModel, recordDBModel.getUserId(), new VisitDataCallback<RecordDBModel>() {
                 @Override
                 public void handleException(Exception e) {
                     System.out.println("失败");
@@ -64,11 +64,11 @@ public class MMessageHelper {
                 }
 
                 @Override
-                public void callBack(RecordDBModel recordDBModel, int Data_Visit) {
+                public void callBack(RecordDBModel recordDBModel, int state) {
                     System.out.println("成功");
                     // Only a callback carrying state 2, reported as the local save, closes the
                     // activity; other callbacks leave it open.
-                    if (TWDataCenter.DATA_VISIT.ifContainState(2, Data_Visit)) {
+                    if (TWDataCenter.DATA_VISIT.ifContainState(TWDataCenter.DATA_VISIT.LOCALDB, state)) {
                         System.out.println("本地");
                         activity.finish();
                     }
@@ -114,7 +114,7 @@ public class MMessageHelper {
             }
 
             @Override
-            public void callBack(RecordDBModel recordDBModel, int Data_Visit) {
+            public void callBack(RecordDBModel recordDBModel, int state) {
                 System.out.println("成功");
                 activity.finish();
                 DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_RECORD);
@@ -136,8 +136,8 @@ public class MMessageHelper {
     }
 
     public static void sendNotification(int peeding_type, String tickerText, String contentTitle, String contentText, Class activotyClass){
-        Context mContext = SoftInfoApplication.getInstance().getApplicationContext();
-        Intent notificationIntent = new Intent(mContext, activotyClass);
+        Context context = SoftInfoApplication.getInstance().getApplicationContext();
+        Intent notificationIntent = new Intent(context, activotyClass);
         notificationIntent.putExtra("nofification_type", "pushcontent_notification");
         notificationIntent.putExtra("Intro_Is_Muti_Talker", true);
         notificationIntent.putExtra("Main_FromUserName", "baby");
@@ -147,16 +147,16 @@ public class MMessageHelper {
 
         // Fixed request code 35 and FLAG_ONE_SHOT: each new notification replaces the previous
         // intent, which can be used only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(mContext, 35, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 35, notificationIntent, PendingIntent.FLAG_ONE_SHOT);
 
-        Notification notice = NotificationUtil.buildNotification(mContext, _getIconByPeedingType(peeding_type), 4, true, tickerText, contentTitle, contentText, null, contentIntent);
+        Notification notice = NotificationUtil.buildNotification(context, _getIconByPeedingType(peeding_type), Notification.DEFAULT_LIGHTS, true, tickerText, contentTitle, contentText, null, contentIntent);
         notice.flags = notice.flags | Notification.FLAG_AUTO_CANCEL;
 
-        NotificationManager mNotificationManager = (NotificationManager)mContext.getSystemService(
+        NotificationManager notificationManager = (NotificationManager)context.getSystemService(
                 Context.NOTIFICATION_SERVICE);
         // Notification id 35 is shared by every call, so a newer notification replaces the older
         // one instead of stacking.
-        mNotificationManager.notify(35, notice);
+        notificationManager.notify(35, notice);
     }
 
     /**
