@@ -16,7 +16,6 @@ import com.xiaomi.mipush.sdk.PushMessageReceiver;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * Push receiver that wakes every registered IObject, forwards typed messages to the pages and
@@ -44,14 +43,13 @@ public class MMessageReceiver extends PushMessageReceiver {
             mAlias = message.getAlias();
         }
         Map<String, IObject> iObjects = ECNotificationManager.getiObjects();
-        Set<String> set = iObjects.keySet();
-        Iterator<String> _i = set.iterator();
+        Iterator<String> keys = iObjects.keySet().iterator();
         // Every registered IObject is notified on every message, whatever its type or extras.
-        while (_i.hasNext()) {
-            String s = _i.next();
-            System.out.println(s);
-            IObject ibo = iObjects.get(s);
-            ibo.do_notify();
+        while (keys.hasNext()) {
+            String key = keys.next();
+            System.out.println(key);
+            IObject observer = iObjects.get(key);
+            observer.do_notify();
         }
 
         // 带类型的消息转发给所有注册的页面
@@ -120,8 +118,8 @@ public class MMessageReceiver extends PushMessageReceiver {
                 // The id is stored locally even when nobody is logged in; it is sent to the
                 // backend only for a logged-in user.
                 if(TWUserCenter.getInstance().getCurrLoginUser()!=null){
-                    FeedingRecordHelper nfch = new FeedingRecordHelperImpl();
-                    nfch.saveOrUpdateMPushId(TWUserCenter.getInstance().getCurrLoginUser().getObjectId(), mRegId);
+                    FeedingRecordHelper helper = new FeedingRecordHelperImpl();
+                    helper.saveOrUpdateMPushId(TWUserCenter.getInstance().getCurrLoginUser().getObjectId(), mRegId);
                 }
             }
         }

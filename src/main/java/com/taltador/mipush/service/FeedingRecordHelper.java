@@ -8,10 +8,10 @@ public interface FeedingRecordHelper {
 	
 	/**
 	 * 更新推送id
-	 * @param objid
-	 * @param mRegId
+	 * @param userId
+	 * @param regId
 	 */
-	public void saveOrUpdateMPushId(String objid, String mRegId);
+	public void saveOrUpdateMPushId(String userId, String regId);
 	
 	/**
 	 * 将内存的pushid保存到库

@@ -29,9 +29,9 @@ public class FeedingRecordHelperImpl implements FeedingRecordHelper {
 			Thread t = new Thread() { 
 				@Override
 				public void run() { 
-					AVQuery<AVObject> query1 = new AVQuery<>("GameScore");
+					AVQuery<AVObject> query = new AVQuery<>("GameScore");
 					try {
-						List<AVObject> list = query1.find();
+						List<AVObject> list = query.find();
 						System.out.println(list.size());
 					} catch (AVException e) {
 						e.printStackTrace();
@@ -52,10 +52,10 @@ public class FeedingRecordHelperImpl implements FeedingRecordHelper {
 	 * 保存或者更新当前用户的推送id
 	 */
 	@Override
-	public void saveOrUpdateMPushId(String objid, String mRegId) {
+	public void saveOrUpdateMPushId(String userId, String regId) {
 		Map<String, Object> parameters = new HashMap<String, Object>();
-		parameters.put("userid", objid);
-		parameters.put("pushid", mRegId);
+		parameters.put("userid", userId);
+		parameters.put("pushid", regId);
 		// The device type is always sent as the string "0".
 		parameters.put("deviceType", "0");
 		MMessageHelper.avosFunction("editUserPushIdById", parameters);
@@ -66,10 +66,10 @@ public class FeedingRecordHelperImpl implements FeedingRecordHelper {
 	 */
 	@Override
 	public void savePushIdFromMemery() {
-		TWUserCenter wtuc = TWUserCenter.getInstance();
+		TWUserCenter userCenter = TWUserCenter.getInstance();
 		// Nothing is sent unless a user is logged in and a push id is held in memory.
-		if(wtuc != null && wtuc.isLogin() && !MMessageHelper.isEmpty(wtuc.getPushId())){
-			this.saveOrUpdateMPushId(wtuc.getCurrLoginUser().getObjectId(), wtuc.getPushId());
+		if(userCenter != null && userCenter.isLogin() && !MMessageHelper.isEmpty(userCenter.getPushId())){
+			this.saveOrUpdateMPushId(userCenter.getCurrLoginUser().getObjectId(), userCenter.getPushId());
 		}
 		
 	}
