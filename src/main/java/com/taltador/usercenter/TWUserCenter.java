@@ -155,28 +155,28 @@ public class TWUserCenter{
 		//1.今天没有上传过状态才进行上传
 		String visitDate = PrefereceUtil.getToSharedPreference(context, 
 				"visitDate");
-		Date visitDate1 = null;
+		Date lastVisitDate = null;
 		Date currentDate = new Date();
 		if (!TextUtils.isEmpty(visitDate)) {
-			visitDate1 = DateUtils.getFormatDate(visitDate, 
+			lastVisitDate = DateUtils.getFormatDate(visitDate, 
 					"yyyyMMddHHmmss");
 		}
 		// Uploads at most once per calendar day. A missing or unparseable stored date counts as
 		// not yet uploaded.
-		if (visitDate1 == null || 
-				!DateUtils.isSameDay(visitDate1, currentDate)) {
+		if (lastVisitDate == null || 
+				!DateUtils.isSameDay(lastVisitDate, currentDate)) {
 			//2.上传状态
-			Map<String, Object> objs = new HashMap<String, Object>();
-			objs.put("userId", TWUserCenter.getInstance().getCurrLoginUser().getObjectId());
-			AVCloud.callFunctionInBackground("updateUserStatus", objs, 
+			Map<String, Object> params = new HashMap<String, Object>();
+			params.put("userId", TWUserCenter.getInstance().getCurrLoginUser().getObjectId());
+			AVCloud.callFunctionInBackground("updateUserStatus", params, 
 					new FunctionCallback<Object>(){
 				@Override
 				public void done(Object object,AVException e){
 					if (e == null) {
-						String visitDate2 = 
+						String newVisitDate = 
 								DateUtils.getFormattedString(new Date(),"yyyyMMddHHmmss");
 						PrefereceUtil.saveToSharedPreference(context, 
-								"visitDate", visitDate2);
+								"visitDate", newVisitDate);
 					}
 				}
 			});
@@ -197,14 +197,14 @@ public class TWUserCenter{
 	 * 更改用户密码
 	 * @param oldPassword 旧密码
 	 * @param newPassword 新密码
-	 * @param UpdatePasswordCallback 
+	 * @param callback 
 	 * @return 是否有登陆用户
 	 */
-	public boolean updatePasswordInBackground(String oldPassword,String newPassword,UpdatePasswordCallback UpdatePasswordCallback){
+	public boolean updatePasswordInBackground(String oldPassword,String newPassword,UpdatePasswordCallback callback){
 		if(mModel==null){
 			return false;
 		}
-		mModel.updatePasswordInBackground(oldPassword, newPassword, UpdatePasswordCallback);
+		mModel.updatePasswordInBackground(oldPassword, newPassword, callback);
 		return true;
 	}
 	 /**
