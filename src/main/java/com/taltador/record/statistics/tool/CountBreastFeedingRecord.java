@@ -19,9 +19,9 @@ public class CountBreastFeedingRecord implements CountRecordI {
 					RecordBabyInfoVo.class);
 			result.setCount(result.getCount() + 1);
 
-			double jiliang = contentModel.getLeftTime()
+			double duration = contentModel.getLeftTime()
 					+ contentModel.getRightTime();
-			result.setSum(result.getSum() + jiliang);
+			result.setSum(result.getSum() + duration);
 		}
 	}
 
