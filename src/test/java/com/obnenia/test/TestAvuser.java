@@ -18,8 +18,6 @@ public class TestAvuser extends AndroidTestCase {
 				// A failed registration is swallowed, so sign-up is still attempted.
 				AvosService.registerAvosApp(this.getContext());
 			} catch(Exception ex){
-				int kk = 0;
-				int i = kk + 1;
 			}
 			// The sign-up runs in the background; the test waits for done() and fails on its error.
 			final AVException[] result = { new AVException("done() not called") };
