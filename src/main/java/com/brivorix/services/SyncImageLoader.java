@@ -34,8 +34,8 @@ public class SyncImageLoader {
 	final Handler handler = new Handler(Looper.getMainLooper());
 	private static final int  BUFFER_IO_SIZE = 8000;
 	public interface OnImageLoadListener {
-		public void onImageLoad(Integer t, Object obj, Drawable drawable);
-		public void onError(Integer t, Object obj);
+		public void onImageLoad(Integer position, Object obj, Drawable drawable);
+		public void onError(Integer position, Object obj);
 	}
 
 	/**
@@ -117,7 +117,7 @@ public class SyncImageLoader {
 		}
 	}
 
-	public void loadImage(final Integer t, final Object holder,
+	public void loadImage(final Integer position, final Object holder,
 			final String imageUrl, final OnImageLoadListener listener,final String author) {
 
 		// One thread per request; results are posted to the main looper, so the thread ends after
@@ -140,19 +140,19 @@ public class SyncImageLoader {
 				// Both checks can pass, so an in-window position on a first load fetches twice;
 				// the second call normally hits the cache.
 				if (mAllowLoad && firstLoad) {
-					loadImage(imageUrl, t, holder, listener,author);
+					loadImage(imageUrl, position, holder, listener,author);
 				}
 
 				// Window bounds are inclusive: with 0 and 20, positions 0 through 20 load.
-				if (mAllowLoad && t <= mStopLoadLimit
-						&& t >= mStartLoadLimit) {
-					loadImage(imageUrl, t, holder, listener,author);
+				if (mAllowLoad && position <= mStopLoadLimit
+						&& position >= mStartLoadLimit) {
+					loadImage(imageUrl, position, holder, listener,author);
 				}
 			}
 		}).start();
 	}
 
-	private void   loadImage(final String imageUrl, final Integer t,
+	private void   loadImage(final String imageUrl, final Integer position,
 			final Object holder, final OnImageLoadListener listener,final String author) {
 
 		// A key mapped to null falls through to a fresh fetch instead of returning.
@@ -164,7 +164,7 @@ public class SyncImageLoader {
 					@Override
 					public void run() {
 						if (mAllowLoad) {
-							listener.onImageLoad(t, holder, drawable);
+							listener.onImageLoad(position, holder, drawable);
 						}
 					}
 				});
@@ -183,7 +183,7 @@ public class SyncImageLoader {
 				public void run() {
 					// Result is dropped if lock() was called after the fetch began.
 					if (mAllowLoad) {
-						listener.onImageLoad(t, holder, drawable);
+						listener.onImageLoad(position, holder, drawable);
 					}
 				}
 			});
@@ -194,7 +194,7 @@ public class SyncImageLoader {
 				@Override
 				public void run() {
 					if (listener != null) {
-						listener.onError(t, holder);
+						listener.onError(position, holder);
 					}
 				}
 			});
