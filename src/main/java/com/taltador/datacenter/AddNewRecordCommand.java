@@ -21,8 +21,8 @@ public class AddNewRecordCommand implements VisitDataInterface<RecordDBModel> {
 		recordDBModel = record;
 		userId = currentUserId;
 		recordDBModel.setUserId(currentUserId);
-		recordDBModel.setUpdateState(0);//设置未同步状态
-		recordDBModel.setDeleteFlag(0);//设置未删除状态
+		recordDBModel.setUpdateState(RecordDBModel.updateFail);//设置未同步状态
+		recordDBModel.setDeleteFlag(RecordDBModel.deleteFalse);//设置未删除状态
 	}
 
 	@Override
@@ -48,7 +48,7 @@ public class AddNewRecordCommand implements VisitDataInterface<RecordDBModel> {
 		hashSend.put("pushTitle", recordDBModel.getTitle());
 		String objectId = MMessageHelper.saveFeedingInfoAndPushMsgAsync(hashSend);
 		recordDBModel.setObjectId(objectId);
-		recordDBModel.setUpdateState(1);//已同步
+		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		// DBService locks on its class: a record not yet stored keeps these values for its insert
 		synchronized (DBService.class) {
 			if (recordDBModel.getId() != 0) {

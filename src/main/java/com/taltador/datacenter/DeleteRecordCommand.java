@@ -33,13 +33,13 @@ public class DeleteRecordCommand implements VisitDataInterface<RecordDBModel> {
 	@Override
 	public RecordDBModel networkData() throws Exception {
 		recordDBModel.setDeleteFlag(RecordDBModel.deleteTrue);
-		recordDBModel.setUpdateState(0);//设置未同步状态
+		recordDBModel.setUpdateState(RecordDBModel.updateFail);//设置未同步状态
 		DBService.updateFeedingRecord(recordDBModel);
 		HashMap<String, Object> hashSend = AvosOrmliteUtil.ormliteToHashMap(recordDBModel);
 		hashSend.put("babyid", recordDBModel.getBabyId());
 		hashSend.put("userid", userId);
 		MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend);
-		recordDBModel.setUpdateState(1);//已同步
+		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		DBService.updateFeedingRecord(recordDBModel);
 		return recordDBModel;
 	}

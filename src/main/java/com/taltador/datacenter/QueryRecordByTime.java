@@ -64,7 +64,7 @@ public class QueryRecordByTime implements VisitDataInterface<List<RecordDBModel>
 			AvosOrmliteUtil.hashMapToOrmLite(lists.get(i), recordDBModel);
 			// Server rows are marked as synced (update state 1) before they are merged into the
 			// local store.
-			recordDBModel.setUpdateState(1);
+			recordDBModel.setUpdateState(RecordDBModel.updateSuccess);
 			recordDBModels.add(recordDBModel);
 		}
 		DBService.syncRecordDBModels(recordDBModels, babyId);

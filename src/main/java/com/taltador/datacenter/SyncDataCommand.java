@@ -100,7 +100,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		for (int i = 0; i < sentList.size(); i++)
 		{
 			sentList.get(i).setObjectId(objectIds.get(i));
-			sentList.get(i).setUpdateState(1);
+			sentList.get(i).setUpdateState(RecordDBModel.updateSuccess);
 			DBService.updateFeedingRecord(sentList.get(i));
 		}
 
@@ -119,7 +119,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		{
 			RecordDBModel recordDBModel = new RecordDBModel();
 			AvosOrmliteUtil.hashMapToOrmLite(lists.get(i), recordDBModel);
-			recordDBModel.setUpdateState(1);
+			recordDBModel.setUpdateState(RecordDBModel.updateSuccess);
 			recordDBModels.add(recordDBModel);
 		}
 		DBService.syncRecordDBModels(recordDBModels, babyId);

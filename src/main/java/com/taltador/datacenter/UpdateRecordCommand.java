@@ -20,8 +20,8 @@ public class UpdateRecordCommand implements VisitDataInterface<RecordDBModel>{
 		recordDBModel = record;
 		userId = currentUserId;
 		recordDBModel.setUserId(currentUserId);
-		recordDBModel.setUpdateState(0);//设置未同步状态
-		recordDBModel.setDeleteFlag(0);//设置未删除状态
+		recordDBModel.setUpdateState(RecordDBModel.updateFail);//设置未同步状态
+		recordDBModel.setDeleteFlag(RecordDBModel.deleteFalse);//设置未删除状态
 	}
 	@Override
 	public RecordDBModel ramData() {
@@ -57,7 +57,7 @@ public class UpdateRecordCommand implements VisitDataInterface<RecordDBModel>{
 		// A record made offline and not synced yet is stored now, under the id returned
 		recordDBModel.setObjectId(MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend));
 		// Marked as synced once the async send is started, not when it finishes.
-		recordDBModel.setUpdateState(1);//已同步
+		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		DBService.updateFeedingRecord(recordDBModel);
 		return null;
 	}
