@@ -63,8 +63,7 @@ public class GetMessageCommand implements VisitDataInterface<List<MessageDBModel
 			// for example, epoch 0 becomes "1970-01-01T00:00:00.000Z".
 			SimpleDateFormat sd = new SimpleDateFormat ("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
 			sd.setTimeZone(TimeZone.getTimeZone("UTC"));
-			String strdate = sd.format(mStartTime);
-			parameters.put("createdAt", strdate);
+			parameters.put("createdAt", sd.format(mStartTime));
 			parameters.put("createdAt2", mStartTime.getTime());
 
 			List<Map<String, Object>> babyInfos = AVCloud.callFunction("queryMessageByStartTime2", parameters);

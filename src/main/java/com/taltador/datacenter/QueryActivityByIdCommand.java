@@ -42,8 +42,7 @@ public class QueryActivityByIdCommand implements  VisitDataInterface<Map<String,
 			parameters.put("userId", user.getObjectId());
 			parameters.put("activityId", activityId);
 			
-			Map<String, Object> result = AVCloud.callFunction("queryActivityById", parameters);
-			activity = result;
+			activity = AVCloud.callFunction("queryActivityById", parameters);
 			
 		}
 		return activity;

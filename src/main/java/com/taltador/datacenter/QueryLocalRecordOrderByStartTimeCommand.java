@@ -33,8 +33,7 @@ public class QueryLocalRecordOrderByStartTimeCommand implements VisitDataInterfa
 	@Override
 	public List<RecordDBModel> dbData() throws Exception
 	{
-		List<RecordDBModel> list = DBService.queryFeedingRecordOrderByTime(mBabyId, mStartPosition, mLimit);
-		return list;
+		return DBService.queryFeedingRecordOrderByTime(mBabyId, mStartPosition, mLimit);
 	}
 
 	@Override

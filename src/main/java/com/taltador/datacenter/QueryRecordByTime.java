@@ -37,8 +37,7 @@ public class QueryRecordByTime implements VisitDataInterface<List<RecordDBModel>
 	@Override
 	public List<RecordDBModel> dbData() throws Exception
 	{
-		List<RecordDBModel> list = DBService.queryFeedingRecord(babyId, startDate, endDate);
-		return list;
+		return DBService.queryFeedingRecord(babyId, startDate, endDate);
 	}
 
 	/**
@@ -71,8 +70,7 @@ public class QueryRecordByTime implements VisitDataInterface<List<RecordDBModel>
 
 		// Returns the local rows after the merge, not the server list, so records that exist only
 		// locally are included as well.
-		List<RecordDBModel> resultBuf = DBService.queryFeedingRecord(babyId, startDate, endDate);
-		return resultBuf;
+		return DBService.queryFeedingRecord(babyId, startDate, endDate);
 
 	}
 }

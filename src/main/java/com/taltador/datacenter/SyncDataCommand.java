@@ -124,8 +124,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		}
 		DBService.syncRecordDBModels(recordDBModels, babyId);
 
-		List<RecordDBModel> recordResult = DBService.queryFeedingRecord(babyId, getStartDate, getEndDate);
-		return recordResult;
+		return DBService.queryFeedingRecord(babyId, getStartDate, getEndDate);
 
 	}
 }

@@ -46,7 +46,7 @@ public class UpdateParentRelationCommand implements VisitDataInterface<RelationD
         parameters.put("roleName", relationDBModel.getRoleName());
         parameters.put("babyId", babyId);
 
-        Map<String, Object> objectHashMap = (Map<String, Object>) AVCloud.callFunction("updateParentRelation",
+        Map<String, Object> objectHashMap = AVCloud.callFunction("updateParentRelation",
                 parameters);
 
 

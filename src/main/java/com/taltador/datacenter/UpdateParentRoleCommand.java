@@ -40,7 +40,7 @@ public class UpdateParentRoleCommand implements VisitDataInterface<Map<String, O
 		parameters.put("roleType", roleType);
 		parameters.put("roleName", roleName);
 
-		return (Map<String, Object>) AVCloud.callFunction("updateParentRole",
+		return AVCloud.callFunction("updateParentRole",
 				parameters);
 	}
 
