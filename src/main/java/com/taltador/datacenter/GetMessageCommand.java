@@ -66,11 +66,11 @@ public class GetMessageCommand implements VisitDataInterface<List<MessageDBModel
 			parameters.put("createdAt", sd.format(mStartTime));
 			parameters.put("createdAt2", mStartTime.getTime());
 
-			List<Map<String, Object>> babyInfos = AVCloud.callFunction("queryMessageByStartTime2", parameters);
+			List<Map<String, Object>> messageInfos = AVCloud.callFunction("queryMessageByStartTime2", parameters);
 			List<MessageDBModel> messageDBModels = new ArrayList<MessageDBModel>();
-			for (int i = 0; i < babyInfos.size(); i++) {
+			for (int i = 0; i < messageInfos.size(); i++) {
 				MessageDBModel model = new MessageDBModel();
-				AvosOrmliteUtil.hashMapToOrmLite(babyInfos.get(i), model);
+				AvosOrmliteUtil.hashMapToOrmLite(messageInfos.get(i), model);
 				// Rows without a user id are stamped with the current user, so they can be stored
 				// and queried per user.
 				if (TextUtils.isEmpty(model.getUserId()) && TWUserCenter.getInstance().getCurrLoginUser() != null) {

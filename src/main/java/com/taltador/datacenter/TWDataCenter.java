@@ -90,8 +90,8 @@ public class TWDataCenter {
 	 * creator of the current baby passes every check.
 	 */
 	public boolean checkPrivilige(SystemPrivilege privilege){
-		BabyDBModel bb = TWDataCenter.getInstance().getCurrentBaby();
-		return (bb != null && bb.getPrivilege() <= privilege.ordinal()) || checkOwner();
+		BabyDBModel baby = TWDataCenter.getInstance().getCurrentBaby();
+		return (baby != null && baby.getPrivilege() <= privilege.ordinal()) || checkOwner();
 	}
 
 
@@ -100,26 +100,26 @@ public class TWDataCenter {
 	 */
 	public boolean checkOwner(){
 
-		BabyDBModel bb = TWDataCenter.getInstance().getCurrentBaby();
+		BabyDBModel baby = TWDataCenter.getInstance().getCurrentBaby();
 		BabyNannyAVModel owner = TWUserCenter.getInstance().getCurrLoginUser();
 
-		return bb != null && owner != null && owner.getObjectId().equals(bb.getCreateUserId());
+		return baby != null && owner != null && owner.getObjectId().equals(baby.getCreateUserId());
 	}
 
 
 	/**
 	 * Same rule as the other overload, but checks the given baby instead of the current one.
 	 */
-	public boolean checkPrivilige(BabyDBModel bb,SystemPrivilege privilege){
+	public boolean checkPrivilige(BabyDBModel baby,SystemPrivilege privilege){
 
-		return (bb != null && bb.getPrivilege() <= privilege.ordinal()) || checkOwner(bb);
+		return (baby != null && baby.getPrivilege() <= privilege.ordinal()) || checkOwner(baby);
 	}
 
 
-	public boolean checkOwner(BabyDBModel bb){
+	public boolean checkOwner(BabyDBModel baby){
 		BabyNannyAVModel owner = TWUserCenter.getInstance().getCurrLoginUser();
 
-		return bb != null && owner != null && owner.getObjectId().equals(bb.getCreateUserId());
+		return baby != null && owner != null && owner.getObjectId().equals(baby.getCreateUserId());
 	}
 	public void setCurrentBabyId(String babyId) {
 		this.babyId = babyId;

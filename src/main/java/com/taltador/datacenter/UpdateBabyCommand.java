@@ -38,7 +38,7 @@ public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
 
 	@Override
 	public BabyDBModel networkData() throws Exception {
-		AVFile bufAvFile=null;
+		AVFile avFile=null;
 		Map<String, Object> parameters = new HashMap<String, Object>();
 		String saveName="";
 		if(babyDBModel.expectedDate!=null){
@@ -58,15 +58,15 @@ public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
 
 			// The local file is read from imagePath/imageName; the copy below stores it again
 			// under the last path segment of the uploaded URL.
-			bufAvFile=AVFile.withAbsoluteLocalPath(imageName, imagePath
+			avFile=AVFile.withAbsoluteLocalPath(imageName, imagePath
 					+ "/" + imageName);
-			bufAvFile.save();
+			avFile.save();
 			parameters.put("photo",
-					bufAvFile.getUrl());
+					avFile.getUrl());
 
-			String[] bufStrings = bufAvFile.getUrl().split("/");
-			if (bufStrings.length > 0) {
-				saveName = bufStrings[bufStrings.length - 1];
+			String[] urlSegments = avFile.getUrl().split("/");
+			if (urlSegments.length > 0) {
+				saveName = urlSegments[urlSegments.length - 1];
 
 				File sourceFile = new File(imagePath
 						+ "/" + imageName);
@@ -87,8 +87,8 @@ public class UpdateBabyCommand implements VisitDataInterface<BabyDBModel> {
 				parameters);
 
 		// 本地数据刷新; the stored photo is the uploaded URL, which the UI shows.
-		if(bufAvFile != null)
-			babyDBModel.setPhoto(bufAvFile.getUrl());
+		if(avFile != null)
+			babyDBModel.setPhoto(avFile.getUrl());
 
 		DBService.createOrUpdateBabyDBModel(babyDBModel,TWUserCenter
 				.getInstance().getCurrLoginUser().getObjectId());
