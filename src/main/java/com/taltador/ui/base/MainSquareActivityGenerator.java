@@ -201,38 +201,38 @@ public class MainSquareActivityGenerator {
 	
 
 	public static boolean saveDelete(Context context, View v, int nType) {
-		String str = null;
+		String name = null;
 		if (v != null) {
 			// Looks the button up by its visible label; a label not in squareMap makes sd null
 			// here.
-			SquareViewHolderItem itemBuf = (SquareViewHolderItem) v.getTag();
-			str = itemBuf.icon_name.getText().toString();
-			SquareData sd = squareMap.get(str);
+			SquareViewHolderItem item = (SquareViewHolderItem) v.getTag();
+			name = item.icon_name.getText().toString();
+			SquareData sd = squareMap.get(name);
 			sd.setType(nType);
 
 			// The count includes the moved item, so it goes after the others, e.g. two existing
 			// items plus this one give position 3.
-			int nPrimaryCount = 0;
-			for (SquareData sdBuf : squareList) {
-				if (sdBuf.getType() == nType) {
-					nPrimaryCount++;
+			int nTypeCount = 0;
+			for (SquareData other : squareList) {
+				if (other.getType() == nType) {
+					nTypeCount++;
 				}
 			}
 
-			sd.setPosition(nPrimaryCount);
+			sd.setPosition(nTypeCount);
 		}
 		return saveToSharedPreference(context);
 
 	}
 
 	public static boolean saveArray(Context context, List<View> viewList, int nType) {
-		String str = null;
+		String name = null;
 		if (viewList != null) {
 			for (int i = 0; i < viewList.size(); i++) {
 				View v = viewList.get(i);
-				SquareViewHolderItem itemBuf = (SquareViewHolderItem) v.getTag();
-				str = itemBuf.icon_name.getText().toString();
-				SquareData sd = squareMap.get(str);
+				SquareViewHolderItem item = (SquareViewHolderItem) v.getTag();
+				name = item.icon_name.getText().toString();
+				SquareData sd = squareMap.get(name);
 
 				// The view order becomes the position order within the given type.
 				sd.setPosition(i);
@@ -243,8 +243,8 @@ public class MainSquareActivityGenerator {
 	}
 
 	private static boolean saveToSharedPreference(Context context) {
-		SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(context);
-		Editor mEdit1 = mSharedPreference1.edit();
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		Editor editor = preferences.edit();
 		// Sorted first so the list order and the saved positions agree.
 		Collections.sort(squareList);
 
@@ -253,42 +253,42 @@ public class MainSquareActivityGenerator {
 		int nMore = 0;
 		for (SquareData sd : squareList) {
 			// Both keys are cleared so an item that changed group leaves no stale entry behind.
-			mEdit1.remove("main_" + sd.getName());
-			mEdit1.remove("more_" + sd.getName());
+			editor.remove("main_" + sd.getName());
+			editor.remove("more_" + sd.getName());
 			if (sd.getType() == 0) {
-				mEdit1.putInt("main_" + sd.getName(), sd.getPosition());
+				editor.putInt("main_" + sd.getName(), sd.getPosition());
 				nMain++;
 			} else {
-				mEdit1.putInt("more_" + sd.getName(), sd.getPosition());
+				editor.putInt("more_" + sd.getName(), sd.getPosition());
 				nMore++;
 			}
 		}
-		mEdit1.putInt("MainButtonStatusSize", nMain);
-		mEdit1.putInt("MoreButtonStatusSize", nMore);
+		editor.putInt("MainButtonStatusSize", nMain);
+		editor.putInt("MoreButtonStatusSize", nMore);
 
-		return mEdit1.commit();
+		return editor.commit();
 	}
 
 	public static void loadArray(Context context) {
-		SharedPreferences mSharedPreference1 = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
 		// Defaults first, so new items missing from storage still exist and their icons come from
 		// the defaults.
 		initDefaultSquareList();
-		int status1 = mSharedPreference1.getInt("MainButtonStatusSize", 0);
-		int status2 = mSharedPreference1.getInt("MoreButtonStatusSize", 0);
+		int nMainSize = preferences.getInt("MainButtonStatusSize", 0);
+		int nMoreSize = preferences.getInt("MoreButtonStatusSize", 0);
 		// Nothing saved yet, so the defaults are written out.
-		if (status1 <= 0 && status2 <= 0) {
+		if (nMainSize <= 0 && nMoreSize <= 0) {
 			saveToSharedPreference(context);
 		} else {
 			for (SquareData sd : squareList) {
-				int nPosition1 = mSharedPreference1.getInt("main_" + sd.getName(), -1);
-				int nPosition2 = mSharedPreference1.getInt("more_" + sd.getName(), -1);
+				int nMainPosition = preferences.getInt("main_" + sd.getName(), -1);
+				int nMorePosition = preferences.getInt("more_" + sd.getName(), -1);
 
-				if (nPosition1 != -1) {
-					sd.setPosition(nPosition1);
+				if (nMainPosition != -1) {
+					sd.setPosition(nMainPosition);
 					sd.setType(0);
 				} else {
-					sd.setPosition(nPosition2);
+					sd.setPosition(nMorePosition);
 					sd.setType(1);
 				}
 			}
