@@ -37,12 +37,12 @@ public class ViewPagerPoint extends LinearLayout {
 		if (adapter!=null) {
 			for(int i=0;i<adapter.getState().length;i++){
 				 LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,1);
-		       this.setOrientation(0);
+		       this.setOrientation(HORIZONTAL);
 		       layoutParams.gravity = Gravity.CENTER_VERTICAL;
 		       // The argument is the state value at index i, not i itself.
-		       View tempview=getView(adapter.getState()[i]);
-				this.addView(tempview, layoutParams);
-				viewAll.add(tempview);
+		       View pointView=getView(adapter.getState()[i]);
+				this.addView(pointView, layoutParams);
+				viewAll.add(pointView);
 			}
 		}
 	}

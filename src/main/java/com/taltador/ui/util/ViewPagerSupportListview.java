@@ -23,8 +23,8 @@ public class ViewPagerSupportListview extends ViewPager {
   super(context,attrs);
  }
  @Override
- public boolean onInterceptTouchEvent(MotionEvent arg0) {
- return super.onInterceptTouchEvent(arg0);
+ public boolean onInterceptTouchEvent(MotionEvent ev) {
+ return super.onInterceptTouchEvent(ev);
  }
 
  @Override
@@ -51,8 +51,8 @@ public class ViewPagerSupportListview extends ViewPager {
            // test and releases the touch to the parent.
            float deltX = Math.abs(ev.getX() - actionDownX);
            float deltY = Math.abs(ev.getY() - actionDownY);
-           float rio = deltX / deltY;
-           if (rio >= 1.0f) {
+           float ratio = deltX / deltY;
+           if (ratio >= 1.0f) {
                dispatchMark = 2;
            } else {
                dispatchMark = -1;
@@ -85,8 +85,8 @@ public class ViewPagerSupportListview extends ViewPager {
        } else if (dispatchMark == 1) {
            float deltX = Math.abs(ev.getX() - actionDownX);
            float deltY = Math.abs(ev.getY() - actionDownY);
-           float rio = deltX / deltY;
-           if (rio >= 1.0f) {
+           float ratio = deltX / deltY;
+           if (ratio >= 1.0f) {
                dispatchMark = 2;
            } else {
                dispatchMark = -1;
@@ -113,10 +113,8 @@ public class ViewPagerSupportListview extends ViewPager {
  protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
      int height = 0;
 
-     int wMode = MeasureSpec.getMode(widthMeasureSpec);
      int hMode = MeasureSpec.getMode(heightMeasureSpec);
 
-     int wSize = MeasureSpec.getSize(widthMeasureSpec);
      int hSize = MeasureSpec.getSize(heightMeasureSpec);
 
      // With an exact height the spec is used as given; otherwise the tallest child decides.
