@@ -63,12 +63,12 @@ public class LoginActivity extends BaseActivity{
 	loginButton.setOnClickListener(new View.OnClickListener() {			
 	    @Override
 	    public void onClick(View v) {
-		// 4112 is passed to judgeResult as given; any failure here stops the click before any
+		// Either network kind counts as connected; any failure here stops the click before any
 		// input is read or a dialog is shown.
 		boolean isConnect=NetWorkMessageCenter.judgeResult(
 			NetWorkMessageCenter
 			.getInstance()
-			.getNetworkState(LoginActivity.this),4112 );
+			.getNetworkState(LoginActivity.this),NetWorkMessageCenter.NETWORK_WIFI | NetWorkMessageCenter.NETWORK_MOBILE );
 	    	if(!isConnect)
 	    	{
 	    		ToastUtil.showToast(false, LoginActivity.this,"网络未连接");
@@ -124,16 +124,16 @@ public class LoginActivity extends BaseActivity{
 				    	return;
 				    }				    
 				    // Set before MainActivity starts so it sees the baby info as needing a reload.
-				    TWDataCenter.isBabyInfoDirty=1;
+				    TWDataCenter.isBabyInfoDirty=TWDataCenter.DATADIRTY;
 				    Intent intent = new Intent(LoginActivity.this, MainActivity.class);
 				    startActivity(intent);
-				    FeedingRecordHelper nfch=new FeedingRecordHelperImpl();
-				    TWUserCenter wtc=TWUserCenter.getInstance();
+				    FeedingRecordHelper feedingRecordHelper=new FeedingRecordHelperImpl();
+				    TWUserCenter userCenter=TWUserCenter.getInstance();
 				    // Assumes getCurrLoginUser() is non-null by the time the success callback
 				    // runs; it is read only after the error return.
-				    nfch.saveOrUpdateMPushId(
-					    wtc.getCurrLoginUser().getObjectId(),
-					    wtc.getPushId());
+				    feedingRecordHelper.saveOrUpdateMPushId(
+					    userCenter.getCurrLoginUser().getObjectId(),
+					    userCenter.getPushId());
 				    DataMessageCenter
 				    .getInstance()	
 				    .notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO);			    

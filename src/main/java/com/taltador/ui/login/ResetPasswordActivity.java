@@ -280,11 +280,10 @@ public class ResetPasswordActivity extends BaseActivity {
     }
     private boolean checkNetwork()
     {
-	    boolean result=false;
-	    result=NetWorkMessageCenter.judgeResult(
+	    boolean result=NetWorkMessageCenter.judgeResult(
 			NetWorkMessageCenter
 			.getInstance()
-			.getNetworkState(ResetPasswordActivity.this),4112 );
+			.getNetworkState(ResetPasswordActivity.this),NetWorkMessageCenter.NETWORK_WIFI | NetWorkMessageCenter.NETWORK_MOBILE );
 	    if(!result)
 	    {
 	    	ToastUtil.showToast(false, ResetPasswordActivity.this,"网络未连接");

@@ -266,7 +266,7 @@ public class SignupActivity extends BaseActivity
 				{
 					// Copied into a final local so the nested sign-up callback uses the same
 					// number that was verified.
-					final String phoneNumberBufString = phoneNumberSaveString;
+					final String verifiedPhoneNumber = phoneNumberSaveString;
 					boolean checkPasswordResult = false;
 					try
 					{
@@ -302,7 +302,7 @@ public class SignupActivity extends BaseActivity
 									else
 									{
 										//验证项正确，注册账号
-										TWUserCenter.getInstance().signUpInBackground(phoneNumberBufString, passwordEditText.getText().toString(), phoneNumberBufString, new SignUpCallback()
+										TWUserCenter.getInstance().signUpInBackground(verifiedPhoneNumber, passwordEditText.getText().toString(), verifiedPhoneNumber, new SignUpCallback()
 										{					
 											@Override
 											public void done(AVException exception)
@@ -323,13 +323,13 @@ public class SignupActivity extends BaseActivity
 													startActivity(intent);
 													DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO);
 													
-													FeedingRecordHelper nfch = new FeedingRecordHelperImpl();
-													TWUserCenter wtc = TWUserCenter.getInstance();
-													String pushId = wtc.getPushId();
+													FeedingRecordHelper feedingRecordHelper = new FeedingRecordHelperImpl();
+													TWUserCenter userCenter = TWUserCenter.getInstance();
+													String pushId = userCenter.getPushId();
 													
 														// Binds the push id to the new user's object id
 														// right after sign-up succeeds.
-														nfch.saveOrUpdateMPushId(wtc.getCurrLoginUser().getObjectId(), pushId);
+														feedingRecordHelper.saveOrUpdateMPushId(userCenter.getCurrLoginUser().getObjectId(), pushId);
 													
 												}
 											}
@@ -376,9 +376,8 @@ public class SignupActivity extends BaseActivity
 	{
 		int networkState = NetWorkMessageCenter.getInstance().getNetworkState(SignupActivity.this);
 		boolean resultBoolean = false;
-		// 4112 is passed to judgeResult as the connected-state test for the value returned by
-		// getNetworkState.
-		if(NetWorkMessageCenter.judgeResult(networkState, 4112))
+		// Either network kind counts as connected for the value returned by getNetworkState.
+		if(NetWorkMessageCenter.judgeResult(networkState, NetWorkMessageCenter.NETWORK_WIFI | NetWorkMessageCenter.NETWORK_MOBILE))
 		{
 			resultBoolean = true;
 		}
