@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.View;
@@ -235,7 +234,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
             // Only update mode loads a model; in create mode babyDBModel stays null and later
             // privilege checks get null.
             if (createOrUpdate == 1)
-                babyDBModel = (BabyDBModel) TWDataCenter.getInstance().getRamBabyModels().get(childIndex);
+                babyDBModel = TWDataCenter.getInstance().getRamBabyModels().get(childIndex);
         }
     }
 
@@ -268,8 +267,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
             mIsBoy = babyDBModel.sex != null && babyDBModel.sex.equals("0");
             _changeSelectState(mIsBoy);
             childNameEditText.setText(babyDBModel.name);
-            Editable ea = childNameEditText.getText();
-            childNameEditText.setSelection(ea.length()); //设置光标在最后
+            childNameEditText.setSelection(childNameEditText.getText().length()); //设置光标在最后
             if (babyDBModel.birthDay != null) {
                 birthdayTextView.setText(TimeUtil.getStrFromDate(babyDBModel.birthDay));
                 birthday = babyDBModel.birthDay;
@@ -343,11 +341,11 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                     // 这里把裁剪后的图拿出来显示
-                    DisplayImageOptions option_1 = new DisplayImageOptions.Builder().cacheOnDisc(false).build();
+                    DisplayImageOptions options = new DisplayImageOptions.Builder().cacheOnDisc(false).build();
                     Uri uri = Uri.fromFile(new File(FileServices.USER_PHTOT_TEMP_PATH.getAbsolutePath(),
                             FileServices.USER_PHTOT_TEMP_NAME));
 
-                    ImageLoader.getInstance().loadImage(uri.toString(), option_1, new ImageLoadingListener() {
+                    ImageLoader.getInstance().loadImage(uri.toString(), options, new ImageLoadingListener() {
 
                         @Override
                         public void onLoadingStarted(String arg0, View arg1) {
@@ -360,9 +358,9 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                         }
 
                         @Override
-                        public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
+                        public void onLoadingComplete(String arg0, View arg1, Bitmap bitmap) {
 
-                            titleBackImageView.setImageBitmap(arg2);
+                            titleBackImageView.setImageBitmap(bitmap);
                         }
 
                         @Override
@@ -457,7 +455,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                 if (imm.isActive()) {
                     // 如果开启
                     imm.hideSoftInputFromWindow(
-                            mBackgroundLayout.getWindowToken(), 2);
+                            mBackgroundLayout.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                     // 关闭软键盘
                 }
             }
@@ -507,7 +505,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
 
         // On success the new baby is added to the in-memory list that childIndex points into, so
         // later indices can shift.
-        TWDataCenter.getInstance().addBabyNewBaby(4, model, name, path, new VisitDataCallback<BabyDBModel>() {
+        TWDataCenter.getInstance().addBabyNewBaby(TWDataCenter.DATA_VISIT.NETWORK, model, name, path, new VisitDataCallback<BabyDBModel>() {
 
             @Override
             public void handleException(Exception e) {
@@ -517,11 +515,11 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
             }
 
             @Override
-            public void callBack(BabyDBModel t, int Data_Visit) {
+            public void callBack(BabyDBModel baby, int state) {
                 ToastUtil.showToast(true, AddChildActivity.this, "上传成功");
                 // The server's result is added, not the local model, so the list holds the
                 // assigned object id.
-                TWDataCenter.getInstance().getRamBabyModels().add(t);
+                TWDataCenter.getInstance().getRamBabyModels().add(baby);
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
                 AddChildActivity.this.finish();
@@ -561,7 +559,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
             name = FileServices.USER_PHTOT_TEMP_NAME;
         }
 
-        TWDataCenter.getInstance().updateBabyInfo(4, model, name, path, new VisitDataCallback<BabyDBModel>() {
+        TWDataCenter.getInstance().updateBabyInfo(TWDataCenter.DATA_VISIT.NETWORK, model, name, path, new VisitDataCallback<BabyDBModel>() {
 
             @Override
             public void handleException(Exception e) {
@@ -571,11 +569,11 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
             }
 
             @Override
-            public void callBack(BabyDBModel t, int Data_Visit) {
+            public void callBack(BabyDBModel baby, int state) {
                 ToastUtil.showToast(true, AddChildActivity.this, "修改成功");
                 // Listeners refresh through this message; the in-memory list entry is not replaced
                 // here.
-                DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO, 4);
+                DataMessageCenter.getInstance().notifyDataChanged(DataMessageCenter.DATA_TOPIC.REFRESH_BABYINFO, DataMessageCenter.DATA_MODE.NETWORK);
 
                 if (progressDialog != null && progressDialog.isShowing())
                     progressDialog.dismiss();
