@@ -91,18 +91,18 @@ public class MoreRecordActivity extends BaseActivity{
 									// click, because dragging reorders listsItemShow after the
 									// listener is created.
 									for( i = 0 ;  i < listsItemShow.size() ; i ++ ){
-										SquareViewHolderItem itemBuf = (SquareViewHolderItem) listsItemShow.get(i).getTag();
-										if(itemBuf.equals(item)){
+										SquareViewHolderItem shownItem = (SquareViewHolderItem) listsItemShow.get(i).getTag();
+										if(shownItem.equals(item)){
 											break;
 										}
 									}
 									// The list and the grid are trimmed at the same index so that
 									// both stay in step.
 									if(i < listsItemShow.size()){
-										View v1 = listsItemShow.get(i);
+										View removedView = listsItemShow.get(i);
 										listsItemShow.remove(i);
 										draggableGridView.removeViewAt(i);
-										MainSquareActivityGenerator.saveDelete(MoreRecordActivity.this,v1,0);
+										MainSquareActivityGenerator.saveDelete(MoreRecordActivity.this,removedView,0);
 									}
 								}
 							}
@@ -146,7 +146,7 @@ public class MoreRecordActivity extends BaseActivity{
 	        
 	        @Override
 	        public OnRearrangeListener getSwapChildListener() {
-	        	OnRearrangeListener lsitener = new OnRearrangeListener() {
+	        	return new OnRearrangeListener() {
 					@Override
 					public void onRearrange(int oldIndex, int newIndex) {
 						if(oldIndex != newIndex){
@@ -160,7 +160,6 @@ public class MoreRecordActivity extends BaseActivity{
 			            }
 					}
 				};
-				return lsitener;
 	        }
 	        
 	        
