@@ -84,11 +84,11 @@ public class WelcomActivity extends BaseActivity{
 
 		// 动态生成小点的加入到layout中
 		for (int i = 0; i < tipsImageViews.length; i++) {
-			ImageView imageView2 = new ImageView(WelcomActivity.this);
+			ImageView tipImageView = new ImageView(WelcomActivity.this);
 			// These 10x10 pixel params are replaced when addView passes the LinearLayout params
 			// below.
-			imageView2.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
-			tipsImageViews[i] = imageView2;
+			tipImageView.setLayoutParams(new ViewGroup.LayoutParams(10, 10));
+			tipsImageViews[i] = tipImageView;
 			// The first dot starts highlighted to match setCurrentItem(0).
 			if (i == 0) {
 				tipsImageViews[i]
@@ -103,23 +103,22 @@ public class WelcomActivity extends BaseActivity{
 							LinearLayout.LayoutParams.WRAP_CONTENT));
 			params.leftMargin = 5;
 			params.rightMargin = 5;
-			group.addView(imageView2, params);
+			group.addView(tipImageView, params);
 		}
 
 		// 为每张引导页图片生成ImageView
 		for (int i = 0; i < showImageViews.length; i++) {
 
-			ImageView imageView3 = new ImageView(WelcomActivity.this);
-			showImageViews[i] = imageView3;
+			showImageViews[i] = new ImageView(WelcomActivity.this);
 			showImageViews[i].setBackgroundResource(imageId[i]);
 		}
 
 		welcomViewPater.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// 设置背景
-				setImageBackground(arg0 % showImageViews.length);
+				setImageBackground(position % showImageViews.length);
 
 			}
 
@@ -192,9 +191,9 @@ public class WelcomActivity extends BaseActivity{
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself, so identity comparison is enough.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
