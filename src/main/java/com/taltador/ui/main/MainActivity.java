@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.swipelistviewcomponents.SwipeMenuListV
 import com.taltador.R;
 import com.taltador.commons.FeedingType;
 import com.taltador.datacenter.TWDataCenter;
+import com.taltador.datacenter.TWDataCenter.DATA_VISIT;
 import com.taltador.datacenter.TWDataCenter.SystemPrivilege;
 import com.taltador.datacenter.VisitDataCallback;
 import com.taltador.db.ormlite.model.BabyDBModel;
@@ -297,7 +298,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 							MainActivity.this.refreshMainUIByBabyList(baby);
 						} else if (!TextUtils.isEmpty(TWUserCenter.getInstance().getCurrLoginUserId())) {
 							// 刷新UI
-							if (DATA_MODE.ifContainState(4, ((int) msg.arg1))
+							if (DATA_MODE.ifContainState(DATA_MODE.NETWORK, msg.arg1)
 									&& TWDataCenter.getInstance().getRamBabyModels() != null) {
 								MainActivity.this
 										.refreshMainUIByBabyList(TWDataCenter.getInstance().getRamBabyModels());
@@ -452,7 +453,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	}
 
 	private void _getBabyInfo() {
-		TWDataCenter.getInstance().getBabyInfo(6, new VisitDataCallback<List<BabyDBModel>>() {
+		TWDataCenter.getInstance().getBabyInfo(DATA_VISIT.LOCALDB | DATA_VISIT.NETWORK, new VisitDataCallback<List<BabyDBModel>>() {
 
 			@Override
 			public void handleException(Exception e) {
@@ -1023,7 +1024,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	
 			
 			for(int i=0;i<4;i++){
-				TWDataCenter.getInstance().addFeedingRecord(2, recordDBModel,
+				TWDataCenter.getInstance().addFeedingRecord(DATA_VISIT.LOCALDB, recordDBModel,
 						TWUserCenter.getInstance().getCurrLoginUser().getObjectId(), new VisitDataCallback<RecordDBModel>() {
 
 							@Override
@@ -1118,7 +1119,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		endDate.setSeconds(59);
 		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
-		TWDataCenter.getInstance().queryFeedingOrderByStartTime(2, tag,startDate,endDate,
+		TWDataCenter.getInstance().queryFeedingOrderByStartTime(DATA_VISIT.LOCALDB, tag,startDate,endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
 					@Override
@@ -1218,7 +1219,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		
 		
 
-		TWDataCenter.getInstance().syncRecordList(4, TWUserCenter.getInstance().getCurrLoginUserId(),
+		TWDataCenter.getInstance().syncRecordList(DATA_VISIT.NETWORK, TWUserCenter.getInstance().getCurrLoginUserId(),
 				TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
@@ -1361,7 +1362,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			// "invite" messages approve or reject the relation named by extraId. "system" and
 			// "activity" messages only navigate, and only when state is not -2.
 			if (type.equals("invite") && extraId != null) {
-				TWDataCenter.getInstance().approveRequestByRelationId(4, null, extraId, state,
+				TWDataCenter.getInstance().approveRequestByRelationId(DATA_VISIT.NETWORK, null, extraId, state,
 						new VisitDataCallback<RelationDBModel>() {
 
 							@Override
@@ -1414,7 +1415,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// Only codes of exactly 11 or 13 characters are sent. Any other length shows a
 				// toast. The dialog is dismissed in both cases, before the request finishes.
 				if (inviteCode.length() == 11 || inviteCode.length() == 13) {
-					TWDataCenter.getInstance().requestAddBabyByInviteCode(4, null, inviteCode,
+					TWDataCenter.getInstance().requestAddBabyByInviteCode(DATA_VISIT.NETWORK, null, inviteCode,
 							new VisitDataCallback<RelationDBModel>() {
 
 								@Override
