@@ -853,8 +853,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	}
 
 	public View getOriginalView() {
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.item_main_title_viewpageritem, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.item_main_title_viewpageritem, null);
 	}
 
 	/**
@@ -912,7 +911,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 设置一些基本数据
 				item.mFristTextView.setText("0");
 				item.mSecondTextView.setText("0次");
-				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground().mutate();
+				GradientDrawable bgShape = (GradientDrawable) item.mBackground.getBackground().mutate();
 				bgShape.setColor(getResources().getColor(mStatistcTypeColor[i])); // 指定颜色
 				item.mTitleIcon.setImageResource(mStatistcTypeIcon[i]);
 				item.mTitleWord.setText(mStatistcTypeName[i]);
@@ -977,7 +976,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 							item.mSecondTextView.setText("0次");
 							item.mTitleIcon.setImageResource(FeedingType.getTypeIconSmall(model.getFeedType()));
 							item.mTitleWord.setText(FeedingType.getTypeName(model.getFeedType()));
-							GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground
+							GradientDrawable bgShape = (GradientDrawable) item.mBackground
 									.getBackground();
 							bgShape.setColor(getResources().getColor(FeedingType.getColor(model.getFeedType())));
 							
@@ -1068,9 +1067,8 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 * Loads up to limit locally stored records ordered by start time, beginning at startPosition,
 	 * and merges them into the list.
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, int startPosition, int limit) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, final int startPosition, int limit) {
 
-		final Integer startPositionBuf = startPosition;
 			TWDataCenter.getInstance().queryLocalFeedingOrderByStartTime(tag, startPosition, limit,
 					new VisitDataCallback<List<RecordDBModel>>() {
 
@@ -1083,7 +1081,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 						public void callBack(List<RecordDBModel> t, int Data_Visit) {
 							
 							
-							_reAddRecordItems(t,startPositionBuf);
+							_reAddRecordItems(t,startPosition);
 							baseAdapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 						
@@ -1099,9 +1097,8 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 * @param date
 	 * @param startPosition
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, Date date, int startPosition) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, Date date, final int startPosition) {
 
-		final Integer startPositionBuf = startPosition;
 		Date startDate = new Date();
 		Date endDate = new Date();
 		startDate.setYear(date.getYear());
@@ -1131,7 +1128,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 					public void callBack(List<RecordDBModel> t, int Data_Visit) {
 						
 						
-						_reAddRecordItems(t,startPositionBuf);
+						_reAddRecordItems(t,startPosition);
 						baseAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 						
