@@ -936,7 +936,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		if(!TWDataCenter.getInstance().getStatisticIsDirty().containsKey(TWDataCenter.getInstance().getCurrentBabyId())||TWDataCenter.getInstance().getStatisticIsDirty().get(TWDataCenter.getInstance().getCurrentBabyId())){
 		
 		// 一天的统计数据
-		Date nowdate = new Date();
+		Date endDate = new Date();
 		Date startDate = new Date();
 		//设置统计开始时间
 		startDate.setHours(0);
@@ -944,12 +944,12 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		startDate.setSeconds(0);
 		startDate.setTime(startDate.getTime() / 1000 * 1000);
 		//设置统计的结束时间
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
-		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+		endDate.setHours(23);
+		endDate.setMinutes(59);
+		endDate.setSeconds(59);
+		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
-		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
+		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, endDate,
 				new VisitDataCallback<HashMap<Integer, StatisticsModel>>() {
 
 					@Override
@@ -1009,9 +1009,9 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			recordDBModel.content = "ddd";
 			recordDBModel.babyId = TWDataCenter.getInstance().getCurrentBabyId();
 			recordDBModel.feedType = 2;
-			Date dateBuf = new Date();
-			dateBuf.setHours(dateBuf.getHours() - 3);
-			recordDBModel.startTime = dateBuf;
+			Date startTime = new Date();
+			startTime.setHours(startTime.getHours() - 3);
+			recordDBModel.startTime = startTime;
 
 			RecordBabyInfoVo testModel = new RecordBabyInfoVo();
 			testModel.setLeftTime(20);
@@ -1067,9 +1067,9 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 * Loads up to limit locally stored records ordered by start time, beginning at startPosition,
 	 * and merges them into the list.
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, final int startPosition, int limit) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId, final int startPosition, int limit) {
 
-			TWDataCenter.getInstance().queryLocalFeedingOrderByStartTime(tag, startPosition, limit,
+			TWDataCenter.getInstance().queryLocalFeedingOrderByStartTime(babyId, startPosition, limit,
 					new VisitDataCallback<List<RecordDBModel>>() {
 
 						@Override
@@ -1093,11 +1093,11 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	/**
 	 * 查询指定日期当天的记录
 	 * @param baseAdapter
-	 * @param tag
+	 * @param babyId
 	 * @param date
 	 * @param startPosition
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, Date date, final int startPosition) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId, Date date, final int startPosition) {
 
 		Date startDate = new Date();
 		Date endDate = new Date();
@@ -1116,7 +1116,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		endDate.setSeconds(59);
 		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
-		TWDataCenter.getInstance().queryFeedingOrderByStartTime(DATA_VISIT.LOCALDB, tag,startDate,endDate,
+		TWDataCenter.getInstance().queryFeedingOrderByStartTime(DATA_VISIT.LOCALDB, babyId,startDate,endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
 					@Override
@@ -1203,21 +1203,21 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 */
 	private void _syncRecordList(final BaseAdapter listViewAdapter) {
 
-		Date nowdate = new Date();
+		Date endDate = new Date();
 		Date startDate = new Date();
 		// 设置统计开始时间
 		startDate.setHours(0);
 		startDate.setMinutes(0);
 		startDate.setSeconds(0);
 		// 设置统计的结束时间
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
+		endDate.setHours(23);
+		endDate.setMinutes(59);
+		endDate.setSeconds(59);
 		
 		
 
 		TWDataCenter.getInstance().syncRecordList(DATA_VISIT.NETWORK, TWUserCenter.getInstance().getCurrLoginUserId(),
-				TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
+				TWDataCenter.getInstance().getCurrentBabyId(), startDate, endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
 					@Override
