@@ -81,9 +81,8 @@ public class MainDragAdapter implements  DraggableGridViewAdapter
 							// reorders the list.
 							for(i=0;i<listsItemShow.size();i++)
 							{
-								View viewBuf = listsItemShow.get(i);
-								SquareViewHolderItem itemBuf = (SquareViewHolderItem) viewBuf.getTag();
-								if(itemBuf.equals(item))
+								SquareViewHolderItem shownItem = (SquareViewHolderItem) listsItemShow.get(i).getTag();
+								if(shownItem.equals(item))
 								{
 									break;
 								}

@@ -41,13 +41,13 @@ public class MainMessageViewHolder {
 	 * shows both labels, any other value shows only the ignore label. Layouts stay laid out
 	 * because INVISIBLE keeps their space.
 	 */
-	public void setMessageType(int pos){
-		if(pos == 0){
+	public void setMessageType(int type){
+		if(type == 0){
 			this.mMessageIgnoreImage.setVisibility(View.VISIBLE);
 			this.mMessageViewImage.setVisibility(View.VISIBLE);
 			this.mMessageIgnoreTextView.setVisibility(View.INVISIBLE);
 			this.mMessageViewTextView.setVisibility(View.INVISIBLE);
-		}else if(pos == 1){
+		}else if(type == 1){
 			this.mMessageIgnoreImage.setVisibility(View.INVISIBLE);
 			this.mMessageViewImage.setVisibility(View.INVISIBLE);
 			this.mMessageIgnoreTextView.setVisibility(View.VISIBLE);

@@ -14,8 +14,8 @@ public class MainPhotoShowAdapter extends PagerAdapter {
 	List<View> imageList = new ArrayList<View>();
 
 	@Override
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	@Override
