@@ -170,17 +170,17 @@ public class BottledBreastMilkActivity extends RecordBaseActivity implements See
 	 */
 	public void onProgressChanged(SeekBar seekBar, int progress,
 			boolean fromUser) {
-		int progressTemp ;
+		int snappedProgress ;
 		
 		// snap to steps of 10 above 30, steps of 5 otherwise
 		if(progress > 30){
-			progressTemp =( progress/10 )* 10;
+			snappedProgress =( progress/10 )* 10;
 		}else{
-			progressTemp =(progress/5)*5 ;
+			snappedProgress =(progress/5)*5 ;
 		}
 		 
 		jiliang_seekbar_def_text.setText(String
-				.valueOf(progressTemp));
+				.valueOf(snappedProgress));
 	}
 
 	public void onStartTrackingTouch(SeekBar seekBar) {

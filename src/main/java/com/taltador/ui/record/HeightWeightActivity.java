@@ -304,8 +304,7 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 
 		case R.id.weight_seekbar_def:
 			// 体重刻度每格0.25
-			String weight_ = progress * 0.25 + "";
-			weightSeekbarDefText.setText(weight_);
+			weightSeekbarDefText.setText(progress * 0.25 + "");
 			break;
 		case R.id.head_size_seekbar_def:
 			head_size_SeekbarDefText.setText(progress + "");
@@ -335,16 +334,16 @@ public class HeightWeightActivity extends RecordBaseActivity implements
 		// numbers.
 		double h = Double.valueOf(heightSeekbarDefText.getText().toString());
 		double w = Double.valueOf(weightSeekbarDefText.getText().toString());
-		double c = 0;
+		double bmi = 0;
 		try {
 			// Height is converted from cm to metres, squared, then divides the weight; e.g. 3.25 /
 			// (0.5 * 0.5) = 13.0.
-			c = Arith.div(w, Math.pow(Arith.div(h, 100, 3), 2), 2);
+			bmi = Arith.div(w, Math.pow(Arith.div(h, 100, 3), 2), 2);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		}
 		// The value is floored, so a BMI of 13.99 shows as "13.0".
-		bmi_1.setText(Math.floor(c) + "");
+		bmi_1.setText(Math.floor(bmi) + "");
 	}
 
 }

@@ -63,7 +63,7 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 			mSetTimeDialog.show();
 			break;
 		case R.id.title_right_word_layout:
-			_saveRecordfood();
+			_saveRecord();
 			break;
 		default:
 			break;
@@ -134,7 +134,7 @@ public class PowderedMilkActivity extends RecordBaseActivity implements
 		ECNotificationManager.getiObjects().remove(key);
 	}
 
-	private void _saveRecordfood() {
+	private void _saveRecord() {
 
 		if (recordDBModel == null) {
 			recordDBModel = new RecordDBModel();
