@@ -83,7 +83,7 @@ public class RoleDetailActivity extends BaseActivity implements View.OnClickList
 
 		super.onRightTextClick(v);
 		if (updated) {	
-			TWDataCenter.getInstance().updateParentRelation(4, mRelation, mBaby.getObjectId(), new VisitDataCallback<RelationDBModel>() {
+			TWDataCenter.getInstance().updateParentRelation(TWDataCenter.DATA_VISIT.NETWORK, mRelation, mBaby.getObjectId(), new VisitDataCallback<RelationDBModel>() {
 				
 				@Override
 				public void handleException(Exception exp) {
@@ -228,7 +228,7 @@ public class RoleDetailActivity extends BaseActivity implements View.OnClickList
 			}
 
 
-			TWDataCenter.getInstance().approveRequestByRelationId(4,mRelation, mRelation.getRelationId(), state,
+			TWDataCenter.getInstance().approveRequestByRelationId(TWDataCenter.DATA_VISIT.NETWORK,mRelation, mRelation.getRelationId(), state,
 					new VisitDataCallback<RelationDBModel>() {
 
 						@Override

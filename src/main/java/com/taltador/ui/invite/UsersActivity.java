@@ -214,9 +214,8 @@ public class UsersActivity extends BaseActivity implements
 	}
 	
 	private void _getBabyRelationInfo(){
-		// The first argument 4 is passed through to the data center as is. Results arrive in
-		// callBack, which replaces the cached list and refreshes every grid.
-		TWDataCenter.getInstance().queryBabyRelations(4, TWDataCenter.getInstance().getCurrentBabyId(), new VisitDataCallback<List<RelationDBModel>>()
+		// Results arrive in callBack, which replaces the cached list and refreshes every grid.
+		TWDataCenter.getInstance().queryBabyRelations(TWDataCenter.DATA_VISIT.NETWORK, TWDataCenter.getInstance().getCurrentBabyId(), new VisitDataCallback<List<RelationDBModel>>()
 		{
 			
 			@Override

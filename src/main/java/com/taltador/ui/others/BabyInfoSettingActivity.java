@@ -150,7 +150,7 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	public void delete(int position) {
 		final int p = position;
 		final BabyInfo item = mItems.get(p);
-		TWDataCenter.getInstance().deleteBabyByBabyId(4, null, item.id, new VisitDataCallback<BabyDBModel>() {
+		TWDataCenter.getInstance().deleteBabyByBabyId(TWDataCenter.DATA_VISIT.NETWORK, null, item.id, new VisitDataCallback<BabyDBModel>() {
 
 			@Override
 			public void callBack(BabyDBModel t, int Data_Visit) {
@@ -169,7 +169,7 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void _getBabyInfo() {
-		TWDataCenter.getInstance().getBabyInfo(4,
+		TWDataCenter.getInstance().getBabyInfo(TWDataCenter.DATA_VISIT.NETWORK,
 				new VisitDataCallback<List<BabyDBModel>>() {
 					@Override
 					public void handleException(Exception e) {
