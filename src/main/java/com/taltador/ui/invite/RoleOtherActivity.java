@@ -2,7 +2,6 @@ package com.taltador.ui.invite;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -49,8 +48,7 @@ public class RoleOtherActivity extends BaseActivity {
 		if(!TextUtils.isEmpty(mRoleName))
 		{
 			mEditRolename.setText(mRoleName);
-			Editable ea = mEditRolename.getText();
-			mEditRolename.setSelection(ea.length());
+			mEditRolename.setSelection(mEditRolename.getText().length());
 		}
 		else
 		{

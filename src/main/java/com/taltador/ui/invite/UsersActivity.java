@@ -308,8 +308,7 @@ public class UsersActivity extends BaseActivity implements
 						}
 					}
 					
-					RelationDBModelWrapper rw = new RelationDBModelWrapper(r.getRoleType(), r.getRoleName(), r);
-					mRelationItems.add(rw);
+					mRelationItems.add(new RelationDBModelWrapper(r.getRoleType(), r.getRoleName(), r));
 				}
 			}
 			

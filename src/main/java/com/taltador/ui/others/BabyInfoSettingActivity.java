@@ -148,8 +148,7 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	 * a list changed in between loses no other row.
 	 */
 	public void delete(int position) {
-		final int p = position;
-		final BabyInfo item = mItems.get(p);
+		final BabyInfo item = mItems.get(position);
 		TWDataCenter.getInstance().deleteBabyByBabyId(TWDataCenter.DATA_VISIT.NETWORK, null, item.id, new VisitDataCallback<BabyDBModel>() {
 
 			@Override

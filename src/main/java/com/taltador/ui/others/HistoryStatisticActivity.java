@@ -161,9 +161,8 @@ public class HistoryStatisticActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		final DefaultDateAdapter adpater = new DefaultDateAdapter(startDate, endDate,
-				defaultDate);
-		dateList.setAdapter(adpater);
+		dateList.setAdapter(new DefaultDateAdapter(startDate, endDate,
+				defaultDate));
 		dateList.setDatePickerListener(new DateRecyclerView.DatePickerListener()
 		{
 			@Override
@@ -398,9 +397,8 @@ public class HistoryStatisticActivity extends BaseActivity
 							int i = 0;
 							for (i = 0; i < records.size(); i++)
 							{
-								RecordDBModel r = records.get(i);
 								list.add(new StatisticItem(i,
-										StatisticItemType.EVENT, r));
+										StatisticItemType.EVENT, records.get(i)));
 							}
 							// The loop walks backwards so that remove(i) does not shift the
 							// entries that have not been checked yet.
@@ -420,9 +418,8 @@ public class HistoryStatisticActivity extends BaseActivity
 										mStatisticItems.size() - 1)
 										.getType() != StatisticItemType.EVENT)
 						{
-							StatisticItem item = new StatisticItem(0,
-									StatisticItemType.EMPTY, null);
-							mStatisticItems.add(item);
+							mStatisticItems.add(new StatisticItem(0,
+									StatisticItemType.EMPTY, null));
 						}
 						baseAdapter.notifyDataSetChanged();
 					}
@@ -549,8 +546,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		StatisticItem item = mStatisticItems.get(position);
 		if (item.getTag() instanceof RecordDBModel)
 		{
-			RecordDBModel recordDBModel = (RecordDBModel) item.getTag();
-			deleteRecordById(recordDBModel, item);
+			deleteRecordById((RecordDBModel) item.getTag(), item);
 		}
 		// The row is removed right away, without waiting for the delete callback. remove() goes
 		// through equals: rows tagged with a RecordDBModel match on record id, and any other row
@@ -815,8 +811,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		@Override
 		public int getItemViewType(int position)
 		{
-			StatisticItem item = getItem(position);
-			return item.getType().ordinal();
+			return getItem(position).getType().ordinal();
 		}
 
 		@Override
