@@ -435,7 +435,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		if (date != dateCounted || !TWDataCenter.getInstance()
 				.getStatisticIsDirty()
 				.containsKey(TWDataCenter.getInstance().getCurrentBabyId())
-				|| (Boolean) TWDataCenter
+				|| TWDataCenter
 						.getInstance()
 						.getStatisticIsDirty()
 						.get(TWDataCenter.getInstance().getCurrentBabyId()))
