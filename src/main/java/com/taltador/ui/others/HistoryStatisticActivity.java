@@ -357,18 +357,18 @@ public class HistoryStatisticActivity extends BaseActivity
 	{
 		// Both bounds are cloned so the caller's Date is not changed. The range runs from
 		// 00:00:00.000 to 23:59:59.999 of the same day.
-		Date nowdate = (Date) date.clone();
-		Date date2 = (Date) date.clone();
-		date2.setHours(0);
-		date2.setMinutes(0);
-		date2.setSeconds(0);
-		date2.setTime(date2.getTime() / 1000 * 1000);
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
-		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+		Date dayEnd = (Date) date.clone();
+		Date dayStart = (Date) date.clone();
+		dayStart.setHours(0);
+		dayStart.setMinutes(0);
+		dayStart.setSeconds(0);
+		dayStart.setTime(dayStart.getTime() / 1000 * 1000);
+		dayEnd.setHours(23);
+		dayEnd.setMinutes(59);
+		dayEnd.setSeconds(59);
+		dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(6, babyId,
-				date2, nowdate,
+				dayStart, dayEnd,
 				new VisitDataCallback<List<RecordDBModel>>()
 				{
 					@Override
@@ -441,22 +441,22 @@ public class HistoryStatisticActivity extends BaseActivity
 						.get(TWDataCenter.getInstance().getCurrentBabyId()))
 		{
 			dateCounted = date;
-			Date nowdate = (Date) date.clone();
-			Date date2 = (Date) date.clone();
-			date2.setHours(0);
-			date2.setMinutes(0);
-			date2.setSeconds(0);
-			date2.setTime(date2.getTime() / 1000 * 1000);
-			nowdate.setHours(23);
-			nowdate.setMinutes(59);
-			nowdate.setSeconds(59);
-			nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+			Date dayEnd = (Date) date.clone();
+			Date dayStart = (Date) date.clone();
+			dayStart.setHours(0);
+			dayStart.setMinutes(0);
+			dayStart.setSeconds(0);
+			dayStart.setTime(dayStart.getTime() / 1000 * 1000);
+			dayEnd.setHours(23);
+			dayEnd.setMinutes(59);
+			dayEnd.setSeconds(59);
+			dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
 			TWDataCenter
 					.getInstance()
 					.countFeedingRecord(
 							TWDataCenter.getInstance().getCurrentBabyId(),
-							date2,
-							nowdate,
+							dayStart,
+							dayEnd,
 							new VisitDataCallback<HashMap<Integer, StatisticsModel>>()
 							{
 								@Override
@@ -655,9 +655,9 @@ public class HistoryStatisticActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
