@@ -183,14 +183,14 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 							// The list is rebuilt from the result each time; a null result keeps
 							// the current rows.
 							mItems.clear();
-							for (BabyDBModel bb : t) {
-								BabyInfo bi = new BabyInfo();
-								bi.setBabyName(bb.getName());
-								bi.setId(bb.getObjectId());
+							for (BabyDBModel baby : t) {
+								BabyInfo babyInfo = new BabyInfo();
+								babyInfo.setBabyName(baby.getName());
+								babyInfo.setId(baby.getObjectId());
 								// Only babies where the user holds manager privilege are marked
 								// deletable, which decides the row view type.
-								bi.setCanDelete(TWDataCenter.getInstance().checkPrivilige(bb, TWDataCenter.SystemPrivilege.MANAGER));
-								mItems.add(bi);
+								babyInfo.setCanDelete(TWDataCenter.getInstance().checkPrivilige(baby, TWDataCenter.SystemPrivilege.MANAGER));
+								mItems.add(babyInfo);
 							}
 							mListViewAdapter.notifyDataSetChanged();
 
