@@ -37,8 +37,7 @@ public class QueryRecordByTime implements VisitDataInterface<List<RecordDBModel>
 	@Override
 	public List<RecordDBModel> dbData() throws Exception
 	{
-		List<RecordDBModel> list = DBService.queryFeedingRecord(babyId, startDate, endDate);
-		return list;
+		return DBService.queryFeedingRecord(babyId, startDate, endDate);
 	}
 
 	/**
@@ -64,15 +63,14 @@ public class QueryRecordByTime implements VisitDataInterface<List<RecordDBModel>
 			AvosOrmliteUtil.hashMapToOrmLite(lists.get(i), recordDBModel);
 			// Server rows are marked as synced (update state 1) before they are merged into the
 			// local store.
-			recordDBModel.setUpdateState(1);
+			recordDBModel.setUpdateState(RecordDBModel.updateSuccess);
 			recordDBModels.add(recordDBModel);
 		}
 		DBService.syncRecordDBModels(recordDBModels, babyId);
 
 		// Returns the local rows after the merge, not the server list, so records that exist only
 		// locally are included as well.
-		List<RecordDBModel> resultBuf = DBService.queryFeedingRecord(babyId, startDate, endDate);
-		return resultBuf;
+		return DBService.queryFeedingRecord(babyId, startDate, endDate);
 
 	}
 }

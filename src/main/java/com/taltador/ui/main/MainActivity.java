@@ -34,6 +34,7 @@ import com.handmark.pulltorefresh.library.swipelistviewcomponents.SwipeMenuListV
 import com.taltador.R;
 import com.taltador.commons.FeedingType;
 import com.taltador.datacenter.TWDataCenter;
+import com.taltador.datacenter.TWDataCenter.DATA_VISIT;
 import com.taltador.datacenter.TWDataCenter.SystemPrivilege;
 import com.taltador.datacenter.VisitDataCallback;
 import com.taltador.db.ormlite.model.BabyDBModel;
@@ -297,7 +298,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 							MainActivity.this.refreshMainUIByBabyList(baby);
 						} else if (!TextUtils.isEmpty(TWUserCenter.getInstance().getCurrLoginUserId())) {
 							// 刷新UI
-							if (DATA_MODE.ifContainState(4, ((int) msg.arg1))
+							if (DATA_MODE.ifContainState(DATA_MODE.NETWORK, msg.arg1)
 									&& TWDataCenter.getInstance().getRamBabyModels() != null) {
 								MainActivity.this
 										.refreshMainUIByBabyList(TWDataCenter.getInstance().getRamBabyModels());
@@ -452,7 +453,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	}
 
 	private void _getBabyInfo() {
-		TWDataCenter.getInstance().getBabyInfo(6, new VisitDataCallback<List<BabyDBModel>>() {
+		TWDataCenter.getInstance().getBabyInfo(DATA_VISIT.LOCALDB | DATA_VISIT.NETWORK, new VisitDataCallback<List<BabyDBModel>>() {
 
 			@Override
 			public void handleException(Exception e) {
@@ -852,8 +853,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	}
 
 	public View getOriginalView() {
-		View view = (View) LayoutInflater.from(this).inflate(R.layout.item_main_title_viewpageritem, null);
-		return view;
+		return LayoutInflater.from(this).inflate(R.layout.item_main_title_viewpageritem, null);
 	}
 
 	/**
@@ -911,7 +911,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// 设置一些基本数据
 				item.mFristTextView.setText("0");
 				item.mSecondTextView.setText("0次");
-				GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground.getBackground().mutate();
+				GradientDrawable bgShape = (GradientDrawable) item.mBackground.getBackground().mutate();
 				bgShape.setColor(getResources().getColor(mStatistcTypeColor[i])); // 指定颜色
 				item.mTitleIcon.setImageResource(mStatistcTypeIcon[i]);
 				item.mTitleWord.setText(mStatistcTypeName[i]);
@@ -936,7 +936,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		if(!TWDataCenter.getInstance().getStatisticIsDirty().containsKey(TWDataCenter.getInstance().getCurrentBabyId())||TWDataCenter.getInstance().getStatisticIsDirty().get(TWDataCenter.getInstance().getCurrentBabyId())){
 		
 		// 一天的统计数据
-		Date nowdate = new Date();
+		Date endDate = new Date();
 		Date startDate = new Date();
 		//设置统计开始时间
 		startDate.setHours(0);
@@ -944,12 +944,12 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		startDate.setSeconds(0);
 		startDate.setTime(startDate.getTime() / 1000 * 1000);
 		//设置统计的结束时间
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
-		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+		endDate.setHours(23);
+		endDate.setMinutes(59);
+		endDate.setSeconds(59);
+		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
-		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
+		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, endDate,
 				new VisitDataCallback<HashMap<Integer, StatisticsModel>>() {
 
 					@Override
@@ -976,7 +976,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 							item.mSecondTextView.setText("0次");
 							item.mTitleIcon.setImageResource(FeedingType.getTypeIconSmall(model.getFeedType()));
 							item.mTitleWord.setText(FeedingType.getTypeName(model.getFeedType()));
-							GradientDrawable bgShape = (GradientDrawable) (GradientDrawable) item.mBackground
+							GradientDrawable bgShape = (GradientDrawable) item.mBackground
 									.getBackground();
 							bgShape.setColor(getResources().getColor(FeedingType.getColor(model.getFeedType())));
 							
@@ -1009,9 +1009,9 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			recordDBModel.content = "ddd";
 			recordDBModel.babyId = TWDataCenter.getInstance().getCurrentBabyId();
 			recordDBModel.feedType = 2;
-			Date dateBuf = new Date();
-			dateBuf.setHours(dateBuf.getHours() - 3);
-			recordDBModel.startTime = dateBuf;
+			Date startTime = new Date();
+			startTime.setHours(startTime.getHours() - 3);
+			recordDBModel.startTime = startTime;
 
 			RecordBabyInfoVo testModel = new RecordBabyInfoVo();
 			testModel.setLeftTime(20);
@@ -1023,7 +1023,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	
 			
 			for(int i=0;i<4;i++){
-				TWDataCenter.getInstance().addFeedingRecord(2, recordDBModel,
+				TWDataCenter.getInstance().addFeedingRecord(DATA_VISIT.LOCALDB, recordDBModel,
 						TWUserCenter.getInstance().getCurrLoginUser().getObjectId(), new VisitDataCallback<RecordDBModel>() {
 
 							@Override
@@ -1067,10 +1067,9 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 * Loads up to limit locally stored records ordered by start time, beginning at startPosition,
 	 * and merges them into the list.
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, int startPosition, int limit) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId, final int startPosition, int limit) {
 
-		final Integer startPositionBuf = startPosition;
-			TWDataCenter.getInstance().queryLocalFeedingOrderByStartTime(tag, startPosition, limit,
+			TWDataCenter.getInstance().queryLocalFeedingOrderByStartTime(babyId, startPosition, limit,
 					new VisitDataCallback<List<RecordDBModel>>() {
 
 						@Override
@@ -1082,7 +1081,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 						public void callBack(List<RecordDBModel> t, int Data_Visit) {
 							
 							
-							_reAddRecordItems(t,startPositionBuf);
+							_reAddRecordItems(t,startPosition);
 							baseAdapter.notifyDataSetChanged();
 							listView.onRefreshComplete();
 						
@@ -1094,13 +1093,12 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	/**
 	 * 查询指定日期当天的记录
 	 * @param baseAdapter
-	 * @param tag
+	 * @param babyId
 	 * @param date
 	 * @param startPosition
 	 */
-	private void _refreshRecordList(final BaseAdapter baseAdapter, String tag, Date date, int startPosition) {
+	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId, Date date, final int startPosition) {
 
-		final Integer startPositionBuf = startPosition;
 		Date startDate = new Date();
 		Date endDate = new Date();
 		startDate.setYear(date.getYear());
@@ -1118,7 +1116,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		endDate.setSeconds(59);
 		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
 		
-		TWDataCenter.getInstance().queryFeedingOrderByStartTime(2, tag,startDate,endDate,
+		TWDataCenter.getInstance().queryFeedingOrderByStartTime(DATA_VISIT.LOCALDB, babyId,startDate,endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
 					@Override
@@ -1130,7 +1128,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 					public void callBack(List<RecordDBModel> t, int Data_Visit) {
 						
 						
-						_reAddRecordItems(t,startPositionBuf);
+						_reAddRecordItems(t,startPosition);
 						baseAdapter.notifyDataSetChanged();
 						listView.onRefreshComplete();
 						
@@ -1205,21 +1203,21 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 */
 	private void _syncRecordList(final BaseAdapter listViewAdapter) {
 
-		Date nowdate = new Date();
+		Date endDate = new Date();
 		Date startDate = new Date();
 		// 设置统计开始时间
 		startDate.setHours(0);
 		startDate.setMinutes(0);
 		startDate.setSeconds(0);
 		// 设置统计的结束时间
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
+		endDate.setHours(23);
+		endDate.setMinutes(59);
+		endDate.setSeconds(59);
 		
 		
 
-		TWDataCenter.getInstance().syncRecordList(4, TWUserCenter.getInstance().getCurrLoginUserId(),
-				TWDataCenter.getInstance().getCurrentBabyId(), startDate, nowdate,
+		TWDataCenter.getInstance().syncRecordList(DATA_VISIT.NETWORK, TWUserCenter.getInstance().getCurrLoginUserId(),
+				TWDataCenter.getInstance().getCurrentBabyId(), startDate, endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {
 
 					@Override
@@ -1361,7 +1359,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 			// "invite" messages approve or reject the relation named by extraId. "system" and
 			// "activity" messages only navigate, and only when state is not -2.
 			if (type.equals("invite") && extraId != null) {
-				TWDataCenter.getInstance().approveRequestByRelationId(4, null, extraId, state,
+				TWDataCenter.getInstance().approveRequestByRelationId(DATA_VISIT.NETWORK, null, extraId, state,
 						new VisitDataCallback<RelationDBModel>() {
 
 							@Override
@@ -1414,7 +1412,7 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 				// Only codes of exactly 11 or 13 characters are sent. Any other length shows a
 				// toast. The dialog is dismissed in both cases, before the request finishes.
 				if (inviteCode.length() == 11 || inviteCode.length() == 13) {
-					TWDataCenter.getInstance().requestAddBabyByInviteCode(4, null, inviteCode,
+					TWDataCenter.getInstance().requestAddBabyByInviteCode(DATA_VISIT.NETWORK, null, inviteCode,
 							new VisitDataCallback<RelationDBModel>() {
 
 								@Override

@@ -148,9 +148,8 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	 * a list changed in between loses no other row.
 	 */
 	public void delete(int position) {
-		final int p = position;
-		final BabyInfo item = mItems.get(p);
-		TWDataCenter.getInstance().deleteBabyByBabyId(4, null, item.id, new VisitDataCallback<BabyDBModel>() {
+		final BabyInfo item = mItems.get(position);
+		TWDataCenter.getInstance().deleteBabyByBabyId(TWDataCenter.DATA_VISIT.NETWORK, null, item.id, new VisitDataCallback<BabyDBModel>() {
 
 			@Override
 			public void callBack(BabyDBModel t, int Data_Visit) {
@@ -169,7 +168,7 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void _getBabyInfo() {
-		TWDataCenter.getInstance().getBabyInfo(4,
+		TWDataCenter.getInstance().getBabyInfo(TWDataCenter.DATA_VISIT.NETWORK,
 				new VisitDataCallback<List<BabyDBModel>>() {
 					@Override
 					public void handleException(Exception e) {
@@ -184,14 +183,14 @@ public class BabyInfoSettingActivity extends BaseActivity implements View.OnClic
 							// The list is rebuilt from the result each time; a null result keeps
 							// the current rows.
 							mItems.clear();
-							for (BabyDBModel bb : t) {
-								BabyInfo bi = new BabyInfo();
-								bi.setBabyName(bb.getName());
-								bi.setId(bb.getObjectId());
+							for (BabyDBModel baby : t) {
+								BabyInfo babyInfo = new BabyInfo();
+								babyInfo.setBabyName(baby.getName());
+								babyInfo.setId(baby.getObjectId());
 								// Only babies where the user holds manager privilege are marked
 								// deletable, which decides the row view type.
-								bi.setCanDelete(TWDataCenter.getInstance().checkPrivilige(bb, TWDataCenter.SystemPrivilege.MANAGER));
-								mItems.add(bi);
+								babyInfo.setCanDelete(TWDataCenter.getInstance().checkPrivilige(baby, TWDataCenter.SystemPrivilege.MANAGER));
+								mItems.add(babyInfo);
 							}
 							mListViewAdapter.notifyDataSetChanged();
 

@@ -161,9 +161,8 @@ public class HistoryStatisticActivity extends BaseActivity
 			e.printStackTrace();
 		}
 
-		final DefaultDateAdapter adpater = new DefaultDateAdapter(startDate, endDate,
-				defaultDate);
-		dateList.setAdapter(adpater);
+		dateList.setAdapter(new DefaultDateAdapter(startDate, endDate,
+				defaultDate));
 		dateList.setDatePickerListener(new DateRecyclerView.DatePickerListener()
 		{
 			@Override
@@ -358,18 +357,18 @@ public class HistoryStatisticActivity extends BaseActivity
 	{
 		// Both bounds are cloned so the caller's Date is not changed. The range runs from
 		// 00:00:00.000 to 23:59:59.999 of the same day.
-		Date nowdate = (Date) date.clone();
-		Date date2 = (Date) date.clone();
-		date2.setHours(0);
-		date2.setMinutes(0);
-		date2.setSeconds(0);
-		date2.setTime(date2.getTime() / 1000 * 1000);
-		nowdate.setHours(23);
-		nowdate.setMinutes(59);
-		nowdate.setSeconds(59);
-		nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+		Date dayEnd = (Date) date.clone();
+		Date dayStart = (Date) date.clone();
+		dayStart.setHours(0);
+		dayStart.setMinutes(0);
+		dayStart.setSeconds(0);
+		dayStart.setTime(dayStart.getTime() / 1000 * 1000);
+		dayEnd.setHours(23);
+		dayEnd.setMinutes(59);
+		dayEnd.setSeconds(59);
+		dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(6, babyId,
-				date2, nowdate,
+				dayStart, dayEnd,
 				new VisitDataCallback<List<RecordDBModel>>()
 				{
 					@Override
@@ -398,9 +397,8 @@ public class HistoryStatisticActivity extends BaseActivity
 							int i = 0;
 							for (i = 0; i < records.size(); i++)
 							{
-								RecordDBModel r = records.get(i);
 								list.add(new StatisticItem(i,
-										StatisticItemType.EVENT, r));
+										StatisticItemType.EVENT, records.get(i)));
 							}
 							// The loop walks backwards so that remove(i) does not shift the
 							// entries that have not been checked yet.
@@ -420,9 +418,8 @@ public class HistoryStatisticActivity extends BaseActivity
 										mStatisticItems.size() - 1)
 										.getType() != StatisticItemType.EVENT)
 						{
-							StatisticItem item = new StatisticItem(0,
-									StatisticItemType.EMPTY, null);
-							mStatisticItems.add(item);
+							mStatisticItems.add(new StatisticItem(0,
+									StatisticItemType.EMPTY, null));
 						}
 						baseAdapter.notifyDataSetChanged();
 					}
@@ -438,28 +435,28 @@ public class HistoryStatisticActivity extends BaseActivity
 		if (date != dateCounted || !TWDataCenter.getInstance()
 				.getStatisticIsDirty()
 				.containsKey(TWDataCenter.getInstance().getCurrentBabyId())
-				|| (Boolean) TWDataCenter
+				|| TWDataCenter
 						.getInstance()
 						.getStatisticIsDirty()
 						.get(TWDataCenter.getInstance().getCurrentBabyId()))
 		{
 			dateCounted = date;
-			Date nowdate = (Date) date.clone();
-			Date date2 = (Date) date.clone();
-			date2.setHours(0);
-			date2.setMinutes(0);
-			date2.setSeconds(0);
-			date2.setTime(date2.getTime() / 1000 * 1000);
-			nowdate.setHours(23);
-			nowdate.setMinutes(59);
-			nowdate.setSeconds(59);
-			nowdate.setTime(nowdate.getTime() / 1000 * 1000 + 999);
+			Date dayEnd = (Date) date.clone();
+			Date dayStart = (Date) date.clone();
+			dayStart.setHours(0);
+			dayStart.setMinutes(0);
+			dayStart.setSeconds(0);
+			dayStart.setTime(dayStart.getTime() / 1000 * 1000);
+			dayEnd.setHours(23);
+			dayEnd.setMinutes(59);
+			dayEnd.setSeconds(59);
+			dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
 			TWDataCenter
 					.getInstance()
 					.countFeedingRecord(
 							TWDataCenter.getInstance().getCurrentBabyId(),
-							date2,
-							nowdate,
+							dayStart,
+							dayEnd,
 							new VisitDataCallback<HashMap<Integer, StatisticsModel>>()
 							{
 								@Override
@@ -549,8 +546,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		StatisticItem item = mStatisticItems.get(position);
 		if (item.getTag() instanceof RecordDBModel)
 		{
-			RecordDBModel recordDBModel = (RecordDBModel) item.getTag();
-			deleteRecordById(recordDBModel, item);
+			deleteRecordById((RecordDBModel) item.getTag(), item);
 		}
 		// The row is removed right away, without waiting for the delete callback. remove() goes
 		// through equals: rows tagged with a RecordDBModel match on record id, and any other row
@@ -659,9 +655,9 @@ public class HistoryStatisticActivity extends BaseActivity
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1)
+		public boolean isViewFromObject(View view, Object object)
 		{
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -815,8 +811,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		@Override
 		public int getItemViewType(int position)
 		{
-			StatisticItem item = getItem(position);
-			return item.getType().ordinal();
+			return getItem(position).getType().ordinal();
 		}
 
 		@Override
