@@ -99,7 +99,7 @@ public class AppDriver {
 		baby.setRoleName("爸爸");
 		baby.setRoleType("BB");
 		final BabyDBModel[] added = new BabyDBModel[1];
-		TWDataCenter.getInstance().addBabyNewBaby(4, baby, null, null, new VisitDataCallback<BabyDBModel>() {
+		TWDataCenter.getInstance().addBabyNewBaby(TWDataCenter.DATA_VISIT.NETWORK, baby, null, null, new VisitDataCallback<BabyDBModel>() {
 			@Override
 			public void callBack(BabyDBModel t, int state) {
 				TWDataCenter.getInstance().getRamBabyModels().add(t);

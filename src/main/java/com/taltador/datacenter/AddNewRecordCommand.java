@@ -46,7 +46,7 @@ public class AddNewRecordCommand implements VisitDataInterface<RecordDBModel> {
 			hashSend.put("pushContent", generateWordI.generate(recordDBModel));
 		}
 		hashSend.put("pushTitle", recordDBModel.getTitle());
-		String objectId = MMessageHelper.saveFeedingInfoAndPushMsgAsync(hashSend);
+		String objectId = MMessageHelper.saveFeedingInfoAndPushMsg(hashSend);
 		recordDBModel.setObjectId(objectId);
 		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		// DBService locks on its class: a record not yet stored keeps these values for its insert

@@ -38,7 +38,7 @@ public class DeleteRecordCommand implements VisitDataInterface<RecordDBModel> {
 		HashMap<String, Object> hashSend = AvosOrmliteUtil.ormliteToHashMap(recordDBModel);
 		hashSend.put("babyid", recordDBModel.getBabyId());
 		hashSend.put("userid", userId);
-		MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend);
+		MMessageHelper.updateFeedingInfoAndPushMsg(hashSend);
 		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		DBService.updateFeedingRecord(recordDBModel);
 		return recordDBModel;

@@ -22,18 +22,18 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 {
 	String userId;
 	String babyId;
-	Date getStartDate;
-	Date getEndDate;
+	Date startDate;
+	Date endDate;
 
 	final int count = 0;
 	final int limit = 100;
 
-	public SyncDataCommand(String userId, String babyId, Date getStartDate, Date getEndDate)
+	public SyncDataCommand(String userId, String babyId, Date startDate, Date endDate)
 	{
 		this.userId = userId;
 		this.babyId = babyId;
-		this.getStartDate = getStartDate;
-		this.getEndDate = getEndDate;
+		this.startDate = startDate;
+		this.endDate = endDate;
 	}
 
 	@Override
@@ -107,8 +107,8 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		// Pull step, the same as in QueryRecordByTime; it throws if there is no logged-in user.
 		// The userId field is not used here.
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("beginTime", getStartDate.getTime());
-		params.put("endTime", getEndDate.getTime());
+		params.put("beginTime", startDate.getTime());
+		params.put("endTime", endDate.getTime());
 		params.put("userId", TWUserCenter.getInstance().getCurrLoginUser().getObjectId());
 		params.put("babyId", babyId);
 
@@ -124,7 +124,7 @@ public class SyncDataCommand implements VisitDataInterface<List<RecordDBModel>>
 		}
 		DBService.syncRecordDBModels(recordDBModels, babyId);
 
-		return DBService.queryFeedingRecord(babyId, getStartDate, getEndDate);
+		return DBService.queryFeedingRecord(babyId, startDate, endDate);
 
 	}
 }

@@ -252,8 +252,8 @@ public class TWDataCenter {
 	/**
 	 * The state argument is ignored; this always goes to the network.
 	 */
-	public void syncRecordList(int state,String userId,String babyId, Date getStartDate,Date getEndDate, VisitDataCallback<List<RecordDBModel>> callback){
-		_getData(DATA_VISIT.NETWORK,new SyncDataCommand(userId,babyId,getStartDate,getEndDate),callback);
+	public void syncRecordList(int state,String userId,String babyId, Date startDate,Date endDate, VisitDataCallback<List<RecordDBModel>> callback){
+		_getData(DATA_VISIT.NETWORK,new SyncDataCommand(userId,babyId,startDate,endDate),callback);
 	}
 	public void deleteRecord(RecordDBModel record, String userId, VisitDataCallback<RecordDBModel> callback) {
 		_setData(DATA_VISIT.NETWORK, new DeleteRecordCommand(record, userId), callback);

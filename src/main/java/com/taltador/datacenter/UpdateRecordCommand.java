@@ -55,8 +55,8 @@ public class UpdateRecordCommand implements VisitDataInterface<RecordDBModel>{
 		hashSend.put("pushTitle", recordDBModel.getTitle());
 		//网络同步
 		// A record made offline and not synced yet is stored now, under the id returned
-		recordDBModel.setObjectId(MMessageHelper.updateFeedingInfoAndPushMsgAsync(hashSend));
-		// Marked as synced once the async send is started, not when it finishes.
+		recordDBModel.setObjectId(MMessageHelper.updateFeedingInfoAndPushMsg(hashSend));
+		// Marked as synced once the send has returned.
 		recordDBModel.setUpdateState(RecordDBModel.updateSuccess);//已同步
 		DBService.updateFeedingRecord(recordDBModel);
 		return null;

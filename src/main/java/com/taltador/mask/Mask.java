@@ -16,10 +16,10 @@ public class Mask implements View.OnClickListener {
 
     LayoutInflater mInflater;
     Context mContext;
-    List<Integer> lists = new ArrayList<Integer>();
+    List<Integer> mLayouts = new ArrayList<Integer>();
     int mIndex = 0;
     ViewGroup mViewGroup;
-    View mViewBuf;
+    View mCurrentView;
 
 
     public Mask(Context context) {
@@ -30,41 +30,42 @@ public class Mask implements View.OnClickListener {
     public void addMask(int... v) {
         for (int i = 0; i < v.length; i++)
         {
-            lists.add(v[i]);
+            mLayouts.add(v[i]);
         }
     }
 
     public void startMask(ViewGroup ui) {
         mViewGroup = ui;
-        // Needs at least one layout added through addMask first, otherwise lists.get(0) throws.
-        mViewBuf = _getView(0);
-        mViewBuf.setOnClickListener(this);
+        // Needs at least one layout added through addMask first, otherwise mLayouts.get(0)
+        // throws.
+        mCurrentView = _getView(0);
+        mCurrentView.setOnClickListener(this);
         // mIndex now points at the next layout to show, so onClick can treat 0 as "not started".
         mIndex++;
-        mViewGroup.addView(mViewBuf);
+        mViewGroup.addView(mCurrentView);
         mViewGroup.invalidate();
     }
 
     @Override
     public void onClick(View view) {
         // Show the next mask layout, or remove the overlay once all have been shown
-        if (mIndex > 0 && mIndex < lists.size()) {
+        if (mIndex > 0 && mIndex < mLayouts.size()) {
             View nextView = _getView(mIndex);
             mIndex++;
             nextView.setOnClickListener(this);
             // The new overlay is added before the old one is removed, so the container never shows
             // an empty gap between steps.
             mViewGroup.addView(nextView);
-            mViewGroup.removeView(mViewBuf);
-            mViewBuf = nextView;
+            mViewGroup.removeView(mCurrentView);
+            mCurrentView = nextView;
         } else {
-            mViewGroup.removeView(mViewBuf);
-            mViewBuf = null;
+            mViewGroup.removeView(mCurrentView);
+            mCurrentView = null;
         }
 
     }
 
     private View _getView(int index) {
-        return mInflater.inflate(lists.get(index), null);
+        return mInflater.inflate(mLayouts.get(index), null);
     }
 }

@@ -100,8 +100,8 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
     CutPhotoCommand cutPhotoCommand = new CutPhotoCommand();
     TakePictureCommand takePictureCommand = new TakePictureCommand();
 
-    SetTimeDialog setTimeDialog;
-    SetTimeDialog setTimeDialog1;
+    SetTimeDialog birthdayDialog;
+    SetTimeDialog expectedDateDialog;
 
     Date birthday;
 
@@ -240,8 +240,8 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
 
     @Override
     protected void _initView() {
-        setTimeDialog = new SetTimeDialog(this, R.style.ChooseTimeDialog);
-        setTimeDialog1 = new SetTimeDialog(this, R.style.ChooseTimeDialog);
+        birthdayDialog = new SetTimeDialog(this, R.style.ChooseTimeDialog);
+        expectedDateDialog = new SetTimeDialog(this, R.style.ChooseTimeDialog);
 
         // Non-managers on an existing baby cannot change the photo or the name, but the date,
         // gender and role rows still get click listeners; onClick filters them.
@@ -327,7 +327,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
     // 关于调用选择图片 和 调用拍照 来插入
 
     public void initSelectPhoto() {
-        choosePictureCommand.init(this, ChoosePictureCommand.code, null);
+        choosePictureCommand.init(this, ChoosePictureCommand.choosePictureCode, null);
         takePictureCommand.init(this, TakePictureCommand.takePictureCode, null);
         // After the crop succeeds, the cropped image is read back from the shared temp file, not
         // from the returned intent; the extras are only checked to be non-null.
@@ -394,7 +394,7 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                 choosePictureCommand.startGlaxy();
             } else if (view.getId() == R.id.set_birthday_layout) {
 
-                setTimeDialog.setOnSetFinish(new SetTimeDialog.SetTimeInterface() {
+                birthdayDialog.setOnSetFinish(new SetTimeDialog.SetTimeInterface() {
 
                     @Override
                     public void setTime(Time time) {
@@ -406,15 +406,15 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                 // In update mode the picker opens at the stored date each time, not at a date
                 // chosen earlier in this session.
                 if (createOrUpdate == 1) {
-                    setTimeDialog.setSelectDate(babyDBModel.getBirthDay());
+                    birthdayDialog.setSelectDate(babyDBModel.getBirthDay());
                 }
 
-                setTimeDialog.setIs_hour_m(true);
-                setTimeDialog.show();
+                birthdayDialog.setIs_hour_m(true);
+                birthdayDialog.show();
 
             } else if (view.getId() == R.id.set_prebirthday_layout) {
 
-                setTimeDialog1.setOnSetFinish(new SetTimeDialog.SetTimeInterface() {
+                expectedDateDialog.setOnSetFinish(new SetTimeDialog.SetTimeInterface() {
 
                     @Override
                     public void setTime(Time time) {
@@ -424,10 +424,10 @@ public class AddChildActivity extends HandleResultActivity implements View.OnCli
                     }
                 });
                 if (createOrUpdate == 1) {
-                    setTimeDialog1.setSelectDate(babyDBModel.getExpectedDate());
+                    expectedDateDialog.setSelectDate(babyDBModel.getExpectedDate());
                 }
-                setTimeDialog1.setIs_hour_m(true);
-                setTimeDialog1.show();
+                expectedDateDialog.setIs_hour_m(true);
+                expectedDateDialog.show();
             } else if (view.getId() == R.id.title_back_layout) {
 
                 setResult(RESULT_CANCELED);

@@ -48,27 +48,27 @@ public class MoreRecordActivity extends BaseActivity{
 	    private class DragAdapter implements DraggableGridViewAdapter {
 	    	 List<View> listsItemShow = new ArrayList<View>();
 	    	 /**
-	    	  * Fields initialise before the constructor body runs, so base and baseWord hold the
-	    	  * set-1 images and titles when the loop below reads them.
+	    	  * Fields initialise before the constructor body runs, so squareImages and squareTitles
+	    	  * hold the set-1 images and titles when the loop below reads them.
 	    	  */
-	    	 Integer []base = MainSquareActivityGenerator.getSquareButtonImages(1);
-	    	 String []baseWord = MainSquareActivityGenerator.getSquareButtonTitles(1);
+	    	 Integer []squareImages = MainSquareActivityGenerator.getSquareButtonImages(1);
+	    	 String []squareTitles = MainSquareActivityGenerator.getSquareButtonTitles(1);
 	    	 int save = 0;
 	    	 LayoutInflater inflater;
 	    	 /**
-	    	  * This reloads set 0 into base and baseWord but rebuilds no views, so items already
-	    	  * in listsItemShow keep their old icons and titles.
+	    	  * This reloads set 0 into squareImages and squareTitles but rebuilds no views, so items
+	    	  * already in listsItemShow keep their old icons and titles.
 	    	  */
 	    	 public void notifyDataChanged(){
-	    		 base = MainSquareActivityGenerator.getSquareButtonImages(0);
-	    		 baseWord = MainSquareActivityGenerator.getSquareButtonTitles(0);
+	    		 squareImages = MainSquareActivityGenerator.getSquareButtonImages(0);
+	    		 squareTitles = MainSquareActivityGenerator.getSquareButtonTitles(0);
 	    	 }
 	    	 
 			public DragAdapter() {
 				inflater = LayoutInflater.from(MoreRecordActivity.this);
-				// Each pass builds one view per image; baseWord is indexed the same way, so it
-				// needs at least as many entries as base.
-				for(int i = 0 ; i < base.length; i ++){
+				// Each pass builds one view per image; squareTitles is indexed the same way, so it
+				// needs at least as many entries as squareImages.
+				for(int i = 0 ; i < squareImages.length; i ++){
 	    			final SquareViewHolderItem item = new SquareViewHolderItem();
 	    			item.index = i;
 	    			View view = inflater.inflate(R.layout.item_square_item, null);
@@ -76,8 +76,8 @@ public class MoreRecordActivity extends BaseActivity{
 	    			// packed up, so list position can differ from item.index.
 	    			try {
 						ActivityAnnotationUtil.initViewFromView(view,item);
-						item.iconImageView.setImageResource(base[i]);
-						item.icon_name.setText(baseWord[i]);
+						item.iconImageView.setImageResource(squareImages[i]);
+						item.icon_name.setText(squareTitles[i]);
 						item.iconCorner.setImageResource(R.drawable.add_item);
 						
 						item.iconCorner.setOnClickListener(new View.OnClickListener() {

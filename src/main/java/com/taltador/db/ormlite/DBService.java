@@ -97,7 +97,6 @@ public class DBService {
 			String babyId, Date startDate, Date endDate) throws SQLException {
 		RuntimeExceptionDao<RecordDBModel, ?> myDao = dbHelper
 				.getMyRuntimeExceptionDao(RecordDBModel.class);
-		myDao.queryBuilder();
 		// Newest first; id breaks ties between equal start times so ordering is stable.
 		// Soft-deleted rows (deleteFlag != 0) are excluded.
 		List<RecordDBModel> results = myDao.queryBuilder()

@@ -39,13 +39,13 @@ public class MMessageHelper {
         });
     }
     /**
-     * Despite the name this calls the cloud function synchronously and blocks until it returns, so
-     * it must not run on the UI thread.
+     * Calls the cloud function synchronously and blocks until it returns, so it must not run on the
+     * UI thread.
      */
-    public static String saveFeedingInfoAndPushMsgAsync(Map<String, ?>  params) throws AVException {
+    public static String saveFeedingInfoAndPushMsg(Map<String, ?>  params) throws AVException {
         return AVCloud.callFunction("saveFeedingInfoNotification",params);
     }
-    public static String updateFeedingInfoAndPushMsgAsync(Map<String, ?>  params) throws AVException {
+    public static String updateFeedingInfoAndPushMsg(Map<String, ?>  params) throws AVException {
         return AVCloud.callFunction("updateFeedingRecord",params);
     }
     /**

@@ -31,8 +31,8 @@ public class MainDragAdapter implements  DraggableGridViewAdapter
 	/**
 	 * Images and titles are parallel arrays; index i of one matches index i of the other.
 	 */
-	Integer[] base = MainSquareActivityGenerator.getSquareButtonImages(0);
-	String [] baseWord = MainSquareActivityGenerator.getSquareButtonTitles(0);
+	Integer[] squareImages = MainSquareActivityGenerator.getSquareButtonImages(0);
+	String [] squareTitles = MainSquareActivityGenerator.getSquareButtonTitles(0);
 	int save = 0;
 	MainActivity mMainActivity;
 	
@@ -57,15 +57,15 @@ public class MainDragAdapter implements  DraggableGridViewAdapter
 		}
 		
 		
-		for (int i = 0; i < base.length; i++) {			
+		for (int i = 0; i < squareImages.length; i++) {			
 			final SquareViewHolderItem item = new SquareViewHolderItem();
 			item.index = i;
 			View view = inflater.inflate(R.layout.item_square_item, null);
 
 			try {
 				ActivityAnnotationUtil.initViewFromView(view, item);
-				item.iconImageView.setImageResource(base[i]);
-				item.icon_name.setText(baseWord[i]);
+				item.iconImageView.setImageResource(squareImages[i]);
+				item.icon_name.setText(squareTitles[i]);
 				item.iconCorner.setOnClickListener(new  View.OnClickListener()
 				{
 					
@@ -110,8 +110,8 @@ public class MainDragAdapter implements  DraggableGridViewAdapter
 	public void notifyDataChanged()
 	{
 		// Only the arrays are refreshed here; views that were already built are not rebuilt.
-		base = MainSquareActivityGenerator.getSquareButtonImages(0);
-		baseWord = MainSquareActivityGenerator.getSquareButtonTitles(0);
+		squareImages = MainSquareActivityGenerator.getSquareButtonImages(0);
+		squareTitles = MainSquareActivityGenerator.getSquareButtonTitles(0);
 	}
 
 	@Override

@@ -367,7 +367,7 @@ public class HistoryStatisticActivity extends BaseActivity
 		dayEnd.setMinutes(59);
 		dayEnd.setSeconds(59);
 		dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
-		TWDataCenter.getInstance().queryFeedingOrderByStartTime(6, babyId,
+		TWDataCenter.getInstance().queryFeedingOrderByStartTime(TWDataCenter.DATA_VISIT.LOCALDB | TWDataCenter.DATA_VISIT.NETWORK, babyId,
 				dayStart, dayEnd,
 				new VisitDataCallback<List<RecordDBModel>>()
 				{

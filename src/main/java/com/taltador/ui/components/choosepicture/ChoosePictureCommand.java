@@ -11,7 +11,7 @@ import com.taltador.ui.base.IHandleResultActivityCommand;
  * 从相册选图，选中后进入裁剪
  */
 public class ChoosePictureCommand implements IHandleResultActivity {
-	public static int code = 101;
+	public static int choosePictureCode = 101;
 
 	Activity activity;
 	int requestCode;
