@@ -75,6 +75,21 @@ public class DateUtils {
 		return day;
 	}
 
+	// 日期所在那天的 00:00:00.000
+	public static Date startOfDay(Date date) {
+		return dayOf(date).getTime();
+	}
+
+	// 日期所在那天的 23:59:59.999
+	public static Date endOfDay(Date date) {
+		Calendar day = dayOf(date);
+		day.set(Calendar.HOUR_OF_DAY, 23);
+		day.set(Calendar.MINUTE, 59);
+		day.set(Calendar.SECOND, 59);
+		day.set(Calendar.MILLISECOND, 999);
+		return day.getTime();
+	}
+
 	// from到to相差的天数
 	private static long daysBetween(Calendar from, Calendar to) {
 		return Math.round((to.getTimeInMillis() - from.getTimeInMillis()) / (24 * 3600 * 1000.0));

@@ -936,18 +936,8 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 		if(!TWDataCenter.getInstance().getStatisticIsDirty().containsKey(TWDataCenter.getInstance().getCurrentBabyId())||TWDataCenter.getInstance().getStatisticIsDirty().get(TWDataCenter.getInstance().getCurrentBabyId())){
 		
 		// 一天的统计数据
-		Date endDate = new Date();
-		Date startDate = new Date();
-		//设置统计开始时间
-		startDate.setHours(0);
-		startDate.setMinutes(0);
-		startDate.setSeconds(0);
-		startDate.setTime(startDate.getTime() / 1000 * 1000);
-		//设置统计的结束时间
-		endDate.setHours(23);
-		endDate.setMinutes(59);
-		endDate.setSeconds(59);
-		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
+		Date startDate = DateUtils.startOfDay(new Date());
+		Date endDate = DateUtils.endOfDay(startDate);
 		
 		TWDataCenter.getInstance().countFeedingRecord(TWDataCenter.getInstance().getCurrentBabyId(), startDate, endDate,
 				new VisitDataCallback<HashMap<Integer, StatisticsModel>>() {
@@ -1099,22 +1089,8 @@ public class MainActivity extends HandleResultActivity implements OnClickListene
 	 */
 	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId, Date date, final int startPosition) {
 
-		Date startDate = new Date();
-		Date endDate = new Date();
-		startDate.setYear(date.getYear());
-		startDate.setMonth(date.getMonth());
-		startDate.setDate(date.getDate());
-		startDate.setHours(0);
-		startDate.setMinutes(0);
-		startDate.setSeconds(0);
-		startDate.setTime(startDate.getTime() / 1000 * 1000);
-		endDate.setYear(date.getYear());
-		endDate.setMonth(date.getMonth());
-		endDate.setDate(date.getDate());
-		endDate.setHours(23);
-		endDate.setMinutes(59);
-		endDate.setSeconds(59);
-		endDate.setTime(endDate.getTime() / 1000 * 1000 + 999);
+		Date startDate = DateUtils.startOfDay(date);
+		Date endDate = DateUtils.endOfDay(date);
 		
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(DATA_VISIT.LOCALDB, babyId,startDate,endDate,
 				new VisitDataCallback<List<RecordDBModel>>() {

@@ -355,18 +355,9 @@ public class HistoryStatisticActivity extends BaseActivity
 	private void _refreshRecordList(final BaseAdapter baseAdapter, String babyId,
 			Date date)
 	{
-		// Both bounds are cloned so the caller's Date is not changed. The range runs from
-		// 00:00:00.000 to 23:59:59.999 of the same day.
-		Date dayEnd = (Date) date.clone();
-		Date dayStart = (Date) date.clone();
-		dayStart.setHours(0);
-		dayStart.setMinutes(0);
-		dayStart.setSeconds(0);
-		dayStart.setTime(dayStart.getTime() / 1000 * 1000);
-		dayEnd.setHours(23);
-		dayEnd.setMinutes(59);
-		dayEnd.setSeconds(59);
-		dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
+		// The range runs from 00:00:00.000 to 23:59:59.999 of the same day.
+		Date dayStart = DateUtils.startOfDay(date);
+		Date dayEnd = DateUtils.endOfDay(date);
 		TWDataCenter.getInstance().queryFeedingOrderByStartTime(TWDataCenter.DATA_VISIT.LOCALDB | TWDataCenter.DATA_VISIT.NETWORK, babyId,
 				dayStart, dayEnd,
 				new VisitDataCallback<List<RecordDBModel>>()
@@ -441,16 +432,8 @@ public class HistoryStatisticActivity extends BaseActivity
 						.get(TWDataCenter.getInstance().getCurrentBabyId()))
 		{
 			dateCounted = date;
-			Date dayEnd = (Date) date.clone();
-			Date dayStart = (Date) date.clone();
-			dayStart.setHours(0);
-			dayStart.setMinutes(0);
-			dayStart.setSeconds(0);
-			dayStart.setTime(dayStart.getTime() / 1000 * 1000);
-			dayEnd.setHours(23);
-			dayEnd.setMinutes(59);
-			dayEnd.setSeconds(59);
-			dayEnd.setTime(dayEnd.getTime() / 1000 * 1000 + 999);
+			Date dayStart = DateUtils.startOfDay(date);
+			Date dayEnd = DateUtils.endOfDay(date);
 			TWDataCenter
 					.getInstance()
 					.countFeedingRecord(
